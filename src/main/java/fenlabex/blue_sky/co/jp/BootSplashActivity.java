@@ -1,0 +1,137 @@
+package fenlabex.renravia.co.jp;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+
+import app_config.blue_sky.co.jp.ActivityFinalize;
+import app_config.blue_sky.co.jp.GetVersionCode;
+import app_config.blue_sky.co.jp.MySound;
+
+import jp.co.renravia.infodialog.GetInfomationThread;
+import jp.co.renravia.infodialog.MessageDialogActivity;
+
+import login.co.jp.OneDroidActivity;
+
+public class BootSplashActivity extends Activity implements
+		android.view.View.OnClickListener {
+
+	private Handler hdl = new Handler();
+
+	private MySound mySound;
+	private Button nextbtn;
+	
+	private GetVersionCode getVersionCode;
+	
+	private GetInfomationThread getInfomationThread;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+
+		super.onCreate(savedInstanceState);
+		
+		// Both background threads start before the layout is set, so they run while the splash is
+		// showing.
+		getVersionCodeStart();
+		
+		getInfomationMessage();
+
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setVolumeControlStream(AudioManager.STREAM_MUSIC);
+		setContentView(R.layout.bootsplash);
+
+		hdl.postDelayed(splashHandler, 3000); // 3秒後にハンドラ実行
+
+		nextbtn = (Button) findViewById(R.id.button1);
+		nextbtn.setOnClickListener(this);
+		// 4 is View.INVISIBLE. splashHandler makes the button visible 3 seconds after onCreate.
+		nextbtn.setVisibility(4);
+		
+		boolean versionUpDialog = getVersionCode.versionCodeCheck(this);
+		
+		// Runs after versionCodeCheck, so the info screen can be held back when a version-up
+		// dialog is shown.
+		getInfomaitonDialogCreat(versionUpDialog);
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+
+		mySound = new MySound(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+
+		ActivityFinalize.finalize(this);
+	}
+
+	Runnable splashHandler = new Runnable() {
+		public void run() {
+	
+			nextbtn.setVisibility(View.VISIBLE);
+		}
+	};
+
+	public void onClick(View arg0) {
+
+		mySound.play(R.raw.se_02);
+
+		// finish() removes the splash, so Back does not return to it.
+		if (arg0 == nextbtn) {
+			nextbtn.setBackgroundResource(R.drawable.icon_common_001);
+
+			Intent i = new Intent(getApplication(),
+					OneDroidActivity.class);
+			startActivity(i);
+
+			finish();
+		}
+	}
+	
+	private void getVersionCodeStart(){
+				
+		getVersionCode = new GetVersionCode();
+	    Thread thread = new Thread(getVersionCode);
+	    thread.start();
+	}
+	
+	private void getInfomationMessage(){
+		
+		getInfomationThread = new GetInfomationThread(getApplicationContext());
+        Thread mthred = new Thread(getInfomationThread);
+	    mthred.start();
+	}
+	
+	private void getInfomaitonDialogCreat(boolean versionUpDialog ){
+		
+		// Waits on the info thread before isGetFlg is read.
+		getInfomationThread.threadWait();
+		
+		// The info screen opens only when no version-up dialog is shown and a message was
+		// obtained, so the two never appear together.
+		if( versionUpDialog == false
+				&& getInfomationThread.isGetFlg() == true ){
+			
+			Intent i = new Intent(getApplication(), MessageDialogActivity.class);
+			startActivity(i);
+		}
+	}
+}

@@ -1,4 +1,4 @@
-package alarm.renravia.co.jp;
+package alarm.blue_sky.co.jp;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -14,8 +14,8 @@ import android.view.Window;
 import android.widget.LinearLayout;
 
 import app_config.blue_sky.co.jp.ActivityFinalize;
-import app_config.blue_sky.co.jp.SplashActivity;
 
+import fenlabex.blue_sky.co.jp.BootSplashActivity;
 import fenlabex.blue_sky.co.jp.FileName;
 import fenlabex.blue_sky.co.jp.R;
 
@@ -68,7 +68,7 @@ public class AlarmActionActivity extends Activity {
 		
 		//アラームが実行済みの場合は処理を行わず、トップ層へ遷移する
 		if(alarmData.getIsAlart() == AlarmDataDao.IS_ALART_FALSE){
-			Intent i = new Intent(getApplicationContext(), SplashActivity.class);
+			Intent i = new Intent(getApplicationContext(), BootSplashActivity.class);
 			startActivity(i);
 			finish();
 		}else{

@@ -1,7 +1,7 @@
-package alarm.renravia.co.jp;
+package alarm.blue_sky.co.jp;
 
-import alarm.renravia.co.jp.ui.CharacterNameSpinner;
-import alarm.renravia.co.jp.ui.CharacterVoiceSpinner;
+import alarm.blue_sky.co.jp.ui.CharacterNameSpinner;
+import alarm.blue_sky.co.jp.ui.CharacterVoiceSpinner;
 
 import android.app.Activity;
 import android.app.AlertDialog;

@@ -1,8 +1,8 @@
-package alarm.renravia.co.jp;
+package alarm.blue_sky.co.jp;
 
 import zenmelio.blue_sky.co.jp.ZenmeLioConfig;
 
-import alarm.renravia.co.jp.ui.AlarmDataLinearLayout;
+import alarm.blue_sky.co.jp.ui.AlarmDataLinearLayout;
 
 import android.app.Activity;
 import android.content.Context;

@@ -1,4 +1,4 @@
-package alarm.renravia.co.jp;
+package alarm.blue_sky.co.jp;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;

@@ -1,4 +1,4 @@
-package alarm.renravia.co.jp;
+package alarm.blue_sky.co.jp;
 
 import android.app.Activity;
 import android.app.KeyguardManager;

@@ -1,4 +1,4 @@
-package app_config.renravia.co.jp;
+package app_config.blue_sky.co.jp;
 
 /**
  * One row of the clear_message table. Each field mirrors the column of the same meaning, and the

@@ -1,4 +1,4 @@
-package app_config.renravia.co.jp;
+package app_config.blue_sky.co.jp;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -30,7 +30,7 @@ import org.apache.http.util.EntityUtils;
 public class GetVersionCode implements  Runnable {
     /** URLの設定*/
 	private static final String TEST_VERSION_CODE_URL = "http://test.webapp.example/version.html";
-	private static final String VERSION_CODE_URL = "http://webapp.example/version.html";
+	private static final String VERSION_CODE_URL = Url.server("http://webapp.example") + "/version.html";
     /**
      * Index 0 is the test URL and index 1 the release URL, so this order must match the values
      * Url.getUrlIndex() returns.
@@ -38,7 +38,7 @@ public class GetVersionCode implements  Runnable {
     public static final String[] VERSION_CODE = {TEST_VERSION_CODE_URL, VERSION_CODE_URL};
 
 	/** GoogleデータベースのURL*/
-	private final String MARKET_URL = "http://market.android.com/search?q=pname:fenlabex.renravia.co.jp";
+	private final String MARKET_URL = "http://market.android.com/search?q=pname:fenlabex.blue_sky.co.jp";
 	/** HTTPアクセス成功しているか*/
 	private boolean GetFlg = false;
 	/** versionCodeの生データ*/

@@ -1,4 +1,4 @@
-package app_config.renravia.co.jp;
+package app_config.blue_sky.co.jp;
 
 import java.util.Locale;
 
@@ -10,12 +10,12 @@ public class Url {
 	/** テストサーバ*/
 		private static final String TEST_SERVER = "http://webapp-test.example";
 	/** リリースサーバ*/
-		private static final String RELEASE_SERVER = "http://webapp.example";
+		private static final String RELEASE_SERVER = server("http://webapp.example");
 	
 	/** API */
 	//ログイン
 	private static final String TEST_LOGIN_URL = "http://api-test.example/connects/index/";
-	private static final String LOGIN_URL = "https://www.api.example/api/connects/index";
+	private static final String LOGIN_URL = server("https://www.api.example/api") + "/connects/index";
 	public static final String[] LOGIN = {TEST_LOGIN_URL,LOGIN_URL};
 	
 	//ランキング
@@ -75,10 +75,17 @@ public class Url {
 	
 	/** Message */
 	private static final String TEST_MASSAGE_URL = "http://api-test.example/messages/text?language=";
-	private static final String MASSAGE_URL = "http://www.api.example/api/messages/text?language=";
+	private static final String MASSAGE_URL = server("http://www.api.example/api") + "/messages/text?language=";
 	public static final String[] MESSAGE = {TEST_MASSAGE_URL,MASSAGE_URL};
 	public static final String MY_LANG = "ml_lang=";
 	
+	/**
+	 * リリースサーバのアドレス。システムプロパティ fenlabex.server があれば、そのアドレスに置き換える。
+	 */
+	public static String server(String releaseServer) {
+		return System.getProperty("fenlabex.server", releaseServer);
+	}
+
 	// URL配列の添字(0:テスト 1:リリース)
 	public static final int getUrlIndex() {
 		return 1;

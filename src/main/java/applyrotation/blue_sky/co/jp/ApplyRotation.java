@@ -1,4 +1,4 @@
-package applyrotation.renravia.co.jp;
+package applyrotation.blue_sky.co.jp;
 
 import android.os.Handler;
 import android.view.View;

@@ -1,4 +1,4 @@
-package fenlabex.renravia.co.jp;
+package fenlabex.blue_sky.co.jp;
 
 import android.util.Log;
 import android.view.animation.Animation;

@@ -1,4 +1,4 @@
-package fenlabex.renravia.co.jp;
+package fenlabex.blue_sky.co.jp;
 
 /**
  * モードテーブルから取得したデータを格納したり、挿入時に使用したりするデータモデルクラス

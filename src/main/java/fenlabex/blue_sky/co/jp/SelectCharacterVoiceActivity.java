@@ -1,4 +1,4 @@
-package fenlabex.renravia.co.jp;
+package fenlabex.blue_sky.co.jp;
 
 import zenmelio.blue_sky.co.jp.ZenmeLioConfig;
 

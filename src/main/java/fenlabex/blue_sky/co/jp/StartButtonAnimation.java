@@ -1,4 +1,4 @@
-package fenlabex.renravia.co.jp;
+package fenlabex.blue_sky.co.jp;
 
 import android.view.View;
 import android.view.animation.Animation;

@@ -1,4 +1,4 @@
-package judge.renravia.co.jp;
+package judge.blue_sky.co.jp;
 
 import android.content.Context;
 import android.content.res.Resources;

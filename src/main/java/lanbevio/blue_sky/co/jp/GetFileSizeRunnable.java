@@ -1,4 +1,4 @@
-package lanbevio.renravia.co.jp;
+package lanbevio.blue_sky.co.jp;
 
 import app_config.blue_sky.co.jp.Url;
 

@@ -1,4 +1,4 @@
-package lanbevio.renravia.co.jp;
+package lanbevio.blue_sky.co.jp;
 
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;

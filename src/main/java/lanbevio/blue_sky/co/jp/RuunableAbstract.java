@@ -1,4 +1,4 @@
-package lanbevio.renravia.co.jp;
+package lanbevio.blue_sky.co.jp;
 
 /**
  * Runnableインターフェースの抽象クラスです。

@@ -1,4 +1,4 @@
-package shop.renravia.co.jp;
+package shop.blue_sky.co.jp;
 
 import java.util.Arrays;
 import java.util.Collections;

@@ -1,4 +1,4 @@
-package alarm.renravia.co.jp.ui;
+package alarm.blue_sky.co.jp.ui;
 
 import alarm.blue_sky.co.jp.AlarmActivity;
 import alarm.blue_sky.co.jp.AlarmData;

@@ -1,4 +1,4 @@
-package alarm.renravia.co.jp.ui;
+package alarm.blue_sky.co.jp.ui;
 
 import android.content.Context;
 import android.util.AttributeSet;

@@ -1,0 +1,34 @@
+// Stand-in for Google Mobile Ads' InterstitialAd (the ads SDK is not rebuilt here): it fetches no ad;
+// loadAd reports it loaded, and show displays nothing.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public final class InterstitialAd {
+
+	private String adUnitId;
+	private AdListener adListener;
+	private boolean loaded;
+
+	public InterstitialAd(Context context) {
+	}
+
+	public void setAdUnitId(String adUnitId) {
+		this.adUnitId = adUnitId;
+	}
+
+	public void setAdListener(AdListener adListener) {
+		this.adListener = adListener;
+	}
+
+	public void loadAd(AdRequest adRequest) {
+		loaded = true;
+		if (adListener != null) {
+			adListener.onAdLoaded();
+		}
+	}
+
+	public void show() {
+		loaded = false;
+	}
+}

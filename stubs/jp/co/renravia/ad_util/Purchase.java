@@ -1,0 +1,15 @@
+// Stand-in for the in-app billing helper's Purchase (billing is not rebuilt here).
+package jp.co.renravia.ad_util;
+
+public class Purchase {
+
+	private final String developerPayload;
+
+	public Purchase(String developerPayload) {
+		this.developerPayload = developerPayload;
+	}
+
+	public String getDeveloperPayload() {
+		return developerPayload;
+	}
+}

@@ -1,0 +1,15 @@
+// Stand-in for the in-app billing service's constants (billing is not rebuilt here).
+package shop.blue_sky.co.jp;
+
+public class Consts {
+
+	/** PURCHASED comes first: PurchaseDatabase treats ordinal 0 as bought. */
+	public enum PurchaseState {
+		PURCHASED, CANCELED, REFUNDED
+	}
+
+	public enum ResponseCode {
+		RESULT_OK, RESULT_USER_CANCELED, RESULT_SERVICE_UNAVAILABLE, RESULT_BILLING_UNAVAILABLE,
+		RESULT_ITEM_UNAVAILABLE, RESULT_DEVELOPER_ERROR, RESULT_ERROR
+	}
+}

@@ -48,6 +48,9 @@ public class AlarmListActivity extends Activity {
 		adapter = new ListAdapter(this, android.R.layout.simple_list_item_1, alarmLinearLayoutList);
 
 		alarmListView.setAdapter(adapter);
+
+		ZenmeLioConfig = new ZenmeLioConfig(this);
+		ZenmeLioConfig.zenmeLioCreate();
 	}
 
 	@Override

@@ -24,8 +24,8 @@ public class ClearMessage {
     private String characterImageResourcesJa;
     private String characterImageResourcesEn;
     /**
-     * Holds IS_DISPLAY_ON or IS_DISPLAY_OFF. Seeded rows start at 1, and updateIsDispley sets
-     * every row of a payment item to 0.
+     * Holds IS_DISPLAY_ON or IS_DISPLAY_OFF. Seeded rows tied to a payment item start at 0, the
+     * others at 1, and updateIsDispley sets every row of a payment item to 1.
      */
     private int isDisplay;
 

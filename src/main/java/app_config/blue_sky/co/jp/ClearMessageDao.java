@@ -376,9 +376,9 @@ public class ClearMessageDao {
         SQLiteDatabase db = getSQLiteDatabase();
 
         ContentValues values = new ContentValues();
-        // Sets IS_DISPLAY_OFF on every row sharing this payment item id, not on a single row.
+        // Sets IS_DISPLAY_ON on every row sharing this payment item id, not on a single row.
         // Returns how many rows changed.
-        values.put(COLUMN_IS_DISPLAY, 0);
+        values.put(COLUMN_IS_DISPLAY, ClearMessage.IS_DISPLAY_ON);
 
         String whereClause = COLUMN_PAYMENT_ITEM_ID + " = ?";
 

@@ -206,7 +206,9 @@ public class DBHelper extends SQLiteOpenHelper {
             }
             values.put(ClearMessageDao.COLUMN_CHARACTER_IMAGE_RESOURCES_EN, characterImageJsonEn);
 
-            values.put(ClearMessageDao.COLUMN_IS_DISPLAY, ClearMessage.IS_DISPLAY_ON);
+            // A message tied to a payment item stays hidden until that item is unlocked.
+            values.put(ClearMessageDao.COLUMN_IS_DISPLAY, json.getString(JSON_KEY_PAYMENT_ITEM_ID).length() == 0
+                    ? ClearMessage.IS_DISPLAY_ON : ClearMessage.IS_DISPLAY_OFF);
 
             // A rejected row makes insert return -1 without throwing, and the loop goes on to the
             // next key.

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
+import android.webkit.JavascriptInterface;
 
 import fenlabex.blue_sky.co.jp.AlbumActivity;
 import fenlabex.blue_sky.co.jp.CharacterSelectActivity;
@@ -28,6 +29,7 @@ public class JsEvent extends Activity{
     /**
      * Each button plays se_02 before it navigates.
      */
+    @JavascriptInterface
     public void startButtonOnClick(){
         // 効果音を再生する(3)
         activity.mySound.play(R.raw.se_02);
@@ -36,6 +38,7 @@ public class JsEvent extends Activity{
         activity.startActivity(i1);
     }
 
+    @JavascriptInterface
     public void rankingButtonOnClick(){
         // 効果音の再生
         activity.mySound.play(R.raw.se_02);
@@ -58,6 +61,7 @@ public class JsEvent extends Activity{
         }
     }
 
+    @JavascriptInterface
     public void ruleButtonOnClick(){
         // 効果音の再生
         activity.mySound.play(R.raw.se_02);
@@ -67,6 +71,7 @@ public class JsEvent extends Activity{
         activity.startActivity(i4);
     }
 
+    @JavascriptInterface
     public void shopButtonOnClick(){
         // 効果音の再生
         activity.mySound.play(R.raw.se_02);
@@ -75,6 +80,7 @@ public class JsEvent extends Activity{
         activity.startActivity(i5);
     }
 
+    @JavascriptInterface
     public void onedroidButtonOnClick(){
         // 効果音の再生
         activity.mySound.play(R.raw.se_02);
@@ -84,6 +90,7 @@ public class JsEvent extends Activity{
         activity.startActivity(i6);
     }
 
+    @JavascriptInterface
     public void albamButtonOnClick(){
         // 効果音の再生
         activity.mySound.play(R.raw.se_02);

@@ -312,11 +312,16 @@ public class TopActivity extends BaseGameActivity implements View.OnClickListene
 	}
 	
 	/*JavaScriptから呼び出されるメソッド郡*/
-	/** JsAlert	*/
-	public void showAlert2(String message) {
+	/** JsAlert（JavaScriptのスレッドから呼ばれるため、UIスレッドで表示する）	*/
+	public void showAlert2(final String message) {
 		
 		// アラートを表示
-		showAlert(message);
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				showAlert(message);
+			}
+		});
 	}
 	
 	/** サインイン状態の取得 */ 

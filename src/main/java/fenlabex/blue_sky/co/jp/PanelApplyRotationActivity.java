@@ -409,7 +409,9 @@ implements OnClickListener, AnimationListener
 	public void onAnimationEnd(Animation anime)
 	{
 		Intent intent = new Intent(getApplicationContext(), ResultActivity.class);
-		intent.putExtra("tickcount", tickcount);
+		IntentData intentData = (IntentData) getIntent().getSerializableExtra(IntentData.INTENT_DATA);
+		intentData.setTime(tickcount);
+		intent.putExtra(IntentData.INTENT_DATA, intentData);
 		startActivity(intent);
 		finish();
 	}

@@ -346,11 +346,12 @@ implements OnClickListener, AnimationListener
 							{
 								animation.setAnimationListener(this);
 							}
-							else
+							else if(clickNumberAndColorCheck(answer_image[question[q_count]]))
 							{
 								// After a correct panel, the panel for the next number is checked
 								// at once, so panels already set to the right colour clear in a
-								// chain. The depth is at most the 20 numbers.
+								// chain. The depth is at most the 20 numbers. A next panel not yet
+								// right is left alone, so it counts no miss.
 								this.clickCheck(answer_image[question[q_count]]);
 							}
 							break find;

@@ -101,6 +101,10 @@ public abstract class JudgeAbstract
 		// builds a new object.
 		switch (id)
 		{
+		// 降順
+		case DESC:
+			ja = DescJudge.getInstance();
+			break;
 		// 偶数
 		case EVEN_NUMBER:
 			ja = EvenNumberJudge.getInstance();

@@ -137,16 +137,17 @@ public class PurchaseDatabase
 		//購入したステータスをオンにして、ギャラリーを開く。 DB保存:Open
 		CharacterImageDao characterImageDao = 
 				new CharacterImageDao(ctx);
-		// The row is looked up by the full product id and saved through updateOpenShop. openImage
-		// then separately opens the matching small-image row through updateOpenPlay.
+		//ステータスをオープンする。
+		// openImage runs first: it opens the matching small-image row through updateOpenPlay and
+		// reveals its clear messages only while that row is still closed. The row looked up by
+		// the full product id is then saved through updateOpenShop.
+		openImage(ctx,ProductId);
+
 		CharacterImage ci = characterImageDao.selectByProductName(ProductId);
 		
 		//ステータスを「1：購入済み」に変更する。
 		ci.setOpen(1);
 		characterImageDao.updateOpenShop(ci);
-		
-		//ステータスをオープンする。
-		openImage(ctx,ProductId);
 	}
 	
 	/*============================================================================*

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -105,7 +104,7 @@ public class TopActivityTest extends AppTestSupport {
 		});
 		pageThread.start();
 		pageThread.join();
-		shadowOf(Looper.getMainLooper()).idle();
+		nextFrame();
 
 		AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals(top.getString(R.string.ranking_error), shadowOf(alert).getMessage());
@@ -138,7 +137,7 @@ public class TopActivityTest extends AppTestSupport {
 			String shown = message.getText().toString();
 			seen.add(shown);
 			message.performClick();
-			shadowOf(Looper.getMainLooper()).idle();
+			nextFrame();
 			Intent opened = shadowOf(top).getNextStartedActivity();
 			if (shown.equals(top.getString(R.string.imageAdMessageSimple1))) {
 				assertEquals(ProductSelectActivity.class.getName(), opened.getComponent().getClassName());

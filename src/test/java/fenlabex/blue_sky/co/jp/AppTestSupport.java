@@ -5,18 +5,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ImageView;
 
 import com.google.example.games.basegameutils.BaseGameActivity;
 
 import gameserver.GameServer;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -38,6 +49,9 @@ public abstract class AppTestSupport {
 			serverUrl = server.start(0);
 			System.setProperty(GameServer.SERVER_PROPERTY, serverUrl);
 		}
+		// Frames come as the clock moves, as on a device; endless animations then don't hold a test.
+		ShadowChoreographer.setPaused(true);
+		ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
 		// Each test starts as a new process does: not signed in to the games service.
 		ReflectionHelpers.setStaticField(BaseGameActivity.class, "signedIn", false);
 		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
@@ -65,16 +79,69 @@ public abstract class AppTestSupport {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out");
 			}
-			shadowOf(Looper.getMainLooper()).idle();
+			nextFrame();
 			Thread.sleep(10);
 		}
+	}
+
+	/**
+	 * Runs the main looper through the next frame. A window waiting to be laid out holds other
+	 * messages back until its frame comes.
+	 */
+	protected static void nextFrame() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+	}
+
+	/**
+	 * Lets time pass on screen: each 16 ms frame is drawn as the device would draw it, which is what
+	 * moves view animations on.
+	 */
+	protected static void play(Activity activity, long millis) {
+		View decor = activity.getWindow().getDecorView();
+		Bitmap frame = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
+				Bitmap.Config.ARGB_8888);
+		for (long time = 0; time < millis; time += 16) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			decor.draw(new Canvas(frame));
+		}
+	}
+
+	/** The views of a type under the root, in layout order. */
+	protected static <T extends View> List<T> findAll(View root, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		if (type.isInstance(root)) {
+			found.add(type.cast(root));
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				found.addAll(findAll(((ViewGroup) root).getChildAt(i), type));
+			}
+		}
+		return found;
+	}
+
+	/** The name of the drawable resource that an image view shows. */
+	protected static String imageName(ImageView view) {
+		return view.getResources().getResourceEntryName(shadowOf(view.getDrawable()).getCreatedFromResId());
+	}
+
+	/**
+	 * Opens the mode select screen of a character, taps the mode of that type and its "go", and
+	 * returns the game screen's intent.
+	 */
+	protected static Intent modeIntent(int characterId, int type) {
+		Intent select = new Intent().putExtra("characterId", characterId);
+		ModeSelectActivity modeSelect = Robolectric.buildActivity(ModeSelectActivity.class, select).setup().get();
+		findAll(modeSelect.findViewById(R.id.ModeLinearLayout1), ImageButton.class).get(type - 1).performClick();
+		pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+		return shadowOf(modeSelect).getNextStartedActivity();
 	}
 
 	/** Presses a button of the dialog on screen, as the user would. */
 	protected static AlertDialog pressDialogButton(int which) {
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		dialog.getButton(which).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		nextFrame();
 		return dialog;
 	}
 

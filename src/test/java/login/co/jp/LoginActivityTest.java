@@ -30,6 +30,7 @@ public class LoginActivityTest extends AppTestSupport {
 		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.InputIdEditText)).setText(loginId);
 		((EditText) login.findViewById(R.id.InputPassWordEditText)).setText(password);
+		ShadowAlertDialog.reset();
 		login.findViewById(R.id.LoginButton).performClick();
 		waitFor(() -> login.isFinishing() || ShadowAlertDialog.getLatestDialog() != null);
 		return login;
@@ -59,7 +60,6 @@ public class LoginActivityTest extends AppTestSupport {
 			assertEquals(login.getString(R.string.loginErr), shadowOf(dialog).getTitle());
 			assertFalse(SnsStatus.getInstance().loginCheck());
 			assertNull(new SnsStatusDao(login).selectById(1));
-			ShadowAlertDialog.reset();
 		}
 	}
 

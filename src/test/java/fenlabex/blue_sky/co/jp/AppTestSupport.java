@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -102,6 +103,9 @@ public abstract class AppTestSupport {
 				Bitmap.Config.ARGB_8888);
 		for (long time = 0; time < millis; time += 16) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			// The window's renderer stamps each frame with its time before drawing the views.
+			ReflectionHelpers.setField(ReflectionHelpers.getField(decor, "mAttachInfo"), "mDrawingTime",
+					SystemClock.uptimeMillis());
 			decor.draw(new Canvas(frame));
 		}
 	}

@@ -1,5 +1,6 @@
 package fenlabex.blue_sky.co.jp;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,6 +140,50 @@ public abstract class AppTestSupport {
 		findAll(modeSelect.findViewById(R.id.ModeLinearLayout1), ImageButton.class).get(type - 1).performClick();
 		pressDialogButton(DialogInterface.BUTTON_POSITIVE);
 		return shadowOf(modeSelect).getNextStartedActivity();
+	}
+
+	/** Opens a game screen, which shows its start button. */
+	protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
+		T game = Robolectric.buildActivity(screen, intent).setup().get();
+		assertEquals(View.VISIBLE, game.findViewById(R.id.gamestart_IM1).getVisibility());
+		return game;
+	}
+
+	/** Presses the start button of a game screen. */
+	protected static void start(Activity game) {
+		game.findViewById(R.id.gamestart_IM1).performClick();
+	}
+
+	/** The panel that holds a number. */
+	protected static ImageButton button(Activity game, int number) {
+		for (ImageButton button : findAll(game.getWindow().getDecorView(), ImageButton.class)) {
+			if (button.getId() == number) {
+				return button;
+			}
+		}
+		throw new AssertionError("no panel " + number);
+	}
+
+	/** Touches the numbers in order, taking a moment to find each. */
+	protected static void touchInOrder(Activity game, List<Integer> numbers) {
+		for (int number : numbers) {
+			think();
+			button(game, number).performClick();
+		}
+	}
+
+	/**
+	 * The player looks for the next panel: a moment passes, and the game's timer, which keeps real
+	 * time, posts what it shows.
+	 */
+	protected static void think() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+		try {
+			Thread.sleep(25);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+		nextFrame();
 	}
 
 	/** Presses a button of the dialog on screen, as the user would. */

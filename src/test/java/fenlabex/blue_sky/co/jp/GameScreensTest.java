@@ -49,25 +49,6 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class GameScreensTest extends AppTestSupport {
 
-	private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-		T game = Robolectric.buildActivity(screen, intent).setup().get();
-		assertEquals(View.VISIBLE, game.findViewById(R.id.gamestart_IM1).getVisibility());
-		return game;
-	}
-
-	private static void start(Activity game) {
-		game.findViewById(R.id.gamestart_IM1).performClick();
-	}
-
-	private static ImageButton button(Activity game, int number) {
-		for (ImageButton button : findAll(game.getWindow().getDecorView(), ImageButton.class)) {
-			if (button.getId() == number) {
-				return button;
-			}
-		}
-		throw new AssertionError("no panel " + number);
-	}
-
 	/** After the clear, the result screen opens with the game's data and its time. */
 	private static void assertClearedTo(Activity game, Class<?> screen, int type) {
 		play(game, 6000);
@@ -77,24 +58,6 @@ public class GameScreensTest extends AppTestSupport {
 		assertEquals(type, data.getType());
 		assertTrue(data.getTime() > 0);
 		assertTrue(game.isFinishing());
-	}
-
-	private static void touchInOrder(Activity game, List<Integer> numbers) {
-		for (int number : numbers) {
-			think();
-			button(game, number).performClick();
-		}
-	}
-
-	/** The player looks for the next panel: time passes on the game's clock. */
-	private static void think() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-		try {
-			Thread.sleep(25);
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
-		}
-		nextFrame();
 	}
 
 	private static List<Integer> range(int from, int to, int step) {

@@ -1,6 +1,7 @@
 package app_config.blue_sky.co.jp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,10 +11,12 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import fenlabex.blue_sky.co.jp.AppTestSupport;
+import fenlabex.blue_sky.co.jp.GetMessageResource;
 import fenlabex.blue_sky.co.jp.Mode;
 import fenlabex.blue_sky.co.jp.ModeDao;
 import fenlabex.blue_sky.co.jp.PlayDataDao;
 
+import java.util.List;
 import java.util.TreeSet;
 
 import org.junit.Test;
@@ -67,5 +70,17 @@ public class DatasCreateActivityTest extends AppTestSupport {
 			assertTrue(new PlayDataDao(context).selectById(characterId).getPlay() == 1);
 		}
 		assertEquals("[1, 2, 3, 4, 5, 6, 7, 8, 9, 10]", judges.toString());
+
+		// Every message names a string, and its clear frames name drawables.
+		for (int characterId = 1; characterId <= 6; characterId++) {
+			for (ClearMessage message : new ClearMessageDao(context).selectByCharacerIdAll(characterId)) {
+				assertTrue(context.getResources().getIdentifier(message.getMessageResource(), "string",
+						context.getPackageName()) != 0);
+				List<Integer> frames = new GetMessageResource(context, 0, characterId)
+						.createCharacterAnimationImageList(message.getCharacterImageResourcesEn());
+				assertEquals(2, frames.size());
+				assertFalse(frames.contains(0));
+			}
+		}
 	}
 }

@@ -3,11 +3,7 @@ package jp.co.renravia.ad_util;
 
 public class Purchase {
 
-	private final String developerPayload;
-
-	public Purchase(String developerPayload) {
-		this.developerPayload = developerPayload;
-	}
+	private String developerPayload;
 
 	public String getDeveloperPayload() {
 		return developerPayload;

@@ -6,10 +6,7 @@ import android.content.Context;
 
 public class BillingService {
 
-	private Context context;
-
 	public void setContext(Context context) {
-		this.context = context;
 	}
 
 	public boolean checkBillingSupported() {
@@ -24,7 +21,6 @@ public class BillingService {
 	}
 
 	public void unbind() {
-		context = null;
 	}
 
 	public class RequestPurchase {

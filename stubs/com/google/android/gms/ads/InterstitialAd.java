@@ -8,7 +8,6 @@ public final class InterstitialAd {
 
 	private String adUnitId;
 	private AdListener adListener;
-	private boolean loaded;
 
 	public InterstitialAd(Context context) {
 	}
@@ -22,13 +21,11 @@ public final class InterstitialAd {
 	}
 
 	public void loadAd(AdRequest adRequest) {
-		loaded = true;
 		if (adListener != null) {
 			adListener.onAdLoaded();
 		}
 	}
 
 	public void show() {
-		loaded = false;
 	}
 }

@@ -402,8 +402,8 @@ implements OnClickListener, AnimationListener
 	public void onAnimationStart(Animation animation){}
 	
 	/**
-	 * Hands the elapsed milliseconds to ResultActivity and finishes this screen, so Back does not
-	 * return to a finished game.
+	 * Hands ResultActivity the intentData this screen was started with, its time set to the elapsed
+	 * milliseconds, and finishes this screen, so Back does not return to a finished game.
 	 */
 	@Override
 	public void onAnimationEnd(Animation anime)

@@ -152,6 +152,16 @@ public abstract class AppTestSupport {
 	/** Presses the start button of a game screen. */
 	protected static void start(Activity game) {
 		game.findViewById(R.id.gamestart_IM1).performClick();
+		// The game's timer, which keeps real time, shows its first time 100 ms after the start.
+		sleep(120);
+	}
+
+	private static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** The panel that holds a number. */
@@ -178,11 +188,7 @@ public abstract class AppTestSupport {
 	 */
 	protected static void think() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-		try {
-			Thread.sleep(25);
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
-		}
+		sleep(25);
 		nextFrame();
 	}
 

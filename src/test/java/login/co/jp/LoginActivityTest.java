@@ -32,7 +32,7 @@ public class LoginActivityTest extends AppTestSupport {
 		((EditText) login.findViewById(R.id.InputPassWordEditText)).setText(password);
 		ShadowAlertDialog.reset();
 		login.findViewById(R.id.LoginButton).performClick();
-		waitFor(() -> login.isFinishing() || ShadowAlertDialog.getLatestDialog() != null);
+		waitFor(() -> login.isFinishing() || ShadowAlertDialog.getLatestAlertDialog() != null);
 		return login;
 	}
 
@@ -56,7 +56,7 @@ public class LoginActivityTest extends AppTestSupport {
 			LoginActivity login = logIn(account[0], account[1]);
 
 			assertFalse(login.isFinishing());
-			AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 			assertEquals(login.getString(R.string.loginErr), shadowOf(dialog).getTitle());
 			assertFalse(SnsStatus.getInstance().loginCheck());
 			assertNull(new SnsStatusDao(login).selectById(1));
@@ -67,7 +67,7 @@ public class LoginActivityTest extends AppTestSupport {
 	public void anUnreachableServerShowsTheNetworkError() throws Exception {
 		withServerDown(() -> {
 			LoginActivity login = logIn("player", "secret");
-			AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 			assertEquals(login.getString(R.string.netErr), shadowOf(dialog).getTitle());
 			assertFalse(login.isFinishing());
 			return null;

@@ -127,7 +127,7 @@ public class AlarmTest extends AppTestSupport {
 	}
 
 	private static String dialogMessage() {
-		return shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString();
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
 	@Test

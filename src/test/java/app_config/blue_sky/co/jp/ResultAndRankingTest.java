@@ -257,7 +257,7 @@ public class ResultAndRankingTest extends AppTestSupport {
 	public void theRankingAsksForATypeAndOpensThatLeaderboard() {
 		RankingActivity ranking = Robolectric.buildActivity(RankingActivity.class).setup().get();
 		ranking.findViewById(R.id.char3_ImageView).performClick();
-		AlertDialog types = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		AlertDialog types = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(6, types.getListView().getAdapter().getCount());
 		shadowOf(types).clickOnItem(1);
 		Intent leaderboard = shadowOf(ranking).getNextStartedActivityForResult().intent;

@@ -106,7 +106,7 @@ public class TopActivityTest extends AppTestSupport {
 		pageThread.join();
 		nextFrame();
 
-		AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(top.getString(R.string.ranking_error), shadowOf(alert).getMessage());
 		assertNull(shadowOf(top).getNextStartedActivity());
 	}

@@ -37,7 +37,7 @@ import shop.blue_sky.co.jp.ResponseHandler;
 public class AlbumAndSettingsTest extends AppTestSupport {
 
 	private static String dialogMessage() {
-		return shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString();
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
 	private static String backgroundName(android.view.View view) {

@@ -194,7 +194,7 @@ public abstract class AppTestSupport {
 
 	/** Presses a button of the dialog on screen, as the user would. */
 	protected static AlertDialog pressDialogButton(int which) {
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(which).performClick();
 		nextFrame();
 		return dialog;

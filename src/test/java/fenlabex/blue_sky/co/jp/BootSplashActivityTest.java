@@ -47,11 +47,11 @@ public class BootSplashActivityTest extends AppTestSupport {
 	public void theSameVersionShowsNoUpdateDialogButTheInfoMessage() {
 		BootSplashActivity splash = Robolectric.buildActivity(BootSplashActivity.class).setup().get();
 
-		assertNull(ShadowAlertDialog.getLatestDialog());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		Intent info = shadowOf(splash).getNextStartedActivity();
 		assertEquals(MessageDialogActivity.class.getName(), info.getComponent().getClassName());
 		MessageDialogActivity messageScreen = Robolectric.buildActivity(MessageDialogActivity.class, info).setup().get();
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Information", shadowOf(dialog).getTitle());
 		TextView message = (TextView) shadowOf(dialog).getView();
 		assertEquals("New characters are coming soon.", message.getText().toString());
@@ -72,7 +72,7 @@ public class BootSplashActivityTest extends AppTestSupport {
 		withServerDown(() -> {
 			server.setVersionCode(2);
 			BootSplashActivity splash = Robolectric.buildActivity(BootSplashActivity.class).setup().get();
-			assertNull(ShadowAlertDialog.getLatestDialog());
+			assertNull(ShadowAlertDialog.getLatestAlertDialog());
 			assertNull(shadowOf(splash).getNextStartedActivity());
 			return null;
 		});

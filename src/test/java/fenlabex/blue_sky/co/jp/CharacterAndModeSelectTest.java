@@ -101,7 +101,7 @@ public class CharacterAndModeSelectTest extends AppTestSupport {
 		ModeSelectActivity modes = Robolectric.buildActivity(ModeSelectActivity.class,
 				new Intent().putExtra("characterId", 2)).setup().get();
 		findAll(modes.findViewById(R.id.ModeLinearLayout1), ImageButton.class).get(3).performClick();
-		AlertDialog explain = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		AlertDialog explain = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(modes.getString(R.string.type_explane_4), shadowOf(explain).getMessage());
 		pressDialogButton(DialogInterface.BUTTON_NEGATIVE);
 		assertNull(started(modes));

@@ -53,7 +53,7 @@ public class ShopAndAdsTest extends AppTestSupport {
 	}
 
 	private static boolean ownedDialogShown(Activity activity) {
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		return dialog != null && activity.getString(R.string.paymentMessage).equals(shadowOf(dialog).getMessage());
 	}
 

@@ -103,7 +103,7 @@ public abstract class AppTestSupport {
 		Bitmap frame = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
 				Bitmap.Config.ARGB_8888);
 		for (long time = 0; time < millis; time += 16) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			nextFrame();
 			// The window's renderer stamps each frame with its time before drawing the views.
 			ReflectionHelpers.setField(ReflectionHelpers.getField(decor, "mAttachInfo"), "mDrawingTime",
 					SystemClock.uptimeMillis());

@@ -95,8 +95,10 @@ public class ResultAndRankingTest extends AppTestSupport {
 				{ 40000L, new String[] { "message_1_bad_1", "message_1_bad_2" } } };
 		for (Object[] band : bands) {
 			FenlaBexActivity game = clearAfter((Long) band[0]);
-			play(game, 2700);
 			LinearLayout board = (LinearLayout) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
+			play(game, 1200);
+			assertEquals("character_big_1_1", resourceName(game, board.getChildAt(1)));
+			play(game, 1500);
 			LinearLayout messageLayout = (LinearLayout) ((ViewGroup) board.getChildAt(1)).getChildAt(5);
 			assertEquals("flash", resourceName(game, messageLayout));
 			TextView message = (TextView) messageLayout.getChildAt(0);

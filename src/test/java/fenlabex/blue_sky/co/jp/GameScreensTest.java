@@ -88,6 +88,10 @@ public class GameScreensTest extends AppTestSupport {
 		for (Object[] mode : games) {
 			FenlaBexActivity game = open(FenlaBexActivity.class, modeIntent((Integer) mode[0], (Integer) mode[1]));
 			start(game);
+			// The tiles move as the play-mode server says.
+			for (ImageButton tile : findAll(game.getWindow().getDecorView(), ImageButton.class)) {
+				assertTrue(tile.getAnimation() != null || tile.getId() == R.id.gamestart_IM1);
+			}
 			@SuppressWarnings("unchecked")
 			List<Integer> numbers = (List<Integer>) mode[2];
 			touchInOrder(game, numbers);

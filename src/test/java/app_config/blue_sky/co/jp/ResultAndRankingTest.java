@@ -33,8 +33,6 @@ import fenlabex.blue_sky.co.jp.PlayData;
 import fenlabex.blue_sky.co.jp.PlayDataDao;
 import fenlabex.blue_sky.co.jp.R;
 import fenlabex.blue_sky.co.jp.SelectItemActivity;
-import fenlabex.blue_sky.co.jp.Stage;
-import fenlabex.blue_sky.co.jp.StageDao;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -57,7 +55,7 @@ public class ResultAndRankingTest extends AppTestSupport {
 	private static FenlaBexActivity clearAfter(long millis) throws Exception {
 		FenlaBexActivity game = open(FenlaBexActivity.class, modeIntent(1, 1));
 		start(game);
-		touchInOrder(game, range(1, 19));
+		touchInOrder(game, range(1, 19, 1));
 		// The game keeps real time: its start moves back by the time the player takes.
 		Game clock = ReflectionHelpers.getField(game, "game");
 		clock.tickcount_start -= millis;
@@ -65,15 +63,6 @@ public class ResultAndRankingTest extends AppTestSupport {
 		button(game, 20).performClick();
 		return game;
 	}
-
-	private static List<Integer> range(int from, int to) {
-		List<Integer> numbers = new ArrayList<Integer>();
-		for (int n = from; n <= to; n++) {
-			numbers.add(n);
-		}
-		return numbers;
-	}
-
 	private static String resourceName(Context context, View view) {
 		return context.getResources().getResourceEntryName(
 				shadowOf(view.getBackground()).getCreatedFromResId());

@@ -6,11 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.media.SoundPool;
 import android.os.Vibrator;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -27,19 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import shop.blue_sky.co.jp.Consts;
 import shop.blue_sky.co.jp.ResponseHandler;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlbumAndSettingsTest extends AppTestSupport {
-
-	private static String dialogMessage() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
-
 	private static String backgroundName(android.view.View view) {
 		return view.getResources().getResourceEntryName(shadowOf(view.getBackground()).getCreatedFromResId());
 	}
@@ -73,13 +63,6 @@ public class AlbumAndSettingsTest extends AppTestSupport {
 		shown.back(null);
 		assertTrue(shown.isFinishing());
 	}
-
-	private static boolean soundPlayed(Activity game, int sound) {
-		Object mySound = ReflectionHelpers.getField(ReflectionHelpers.getField(game, "game"), "mySound");
-		SoundPool pool = ReflectionHelpers.getField(mySound, "soundPool");
-		return shadowOf(pool).wasResourcePlayed(sound);
-	}
-
 	@Test
 	public void theSettingsSwitchTheSoundsAndTheVibrationEverywhere() {
 		ExtraActivity extra = Robolectric.buildActivity(ExtraActivity.class).setup().get();

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.SoundPool;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -190,6 +191,33 @@ public abstract class AppTestSupport {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
 		sleep(25);
 		nextFrame();
+	}
+
+	/** The numbers from one to another, by a step. */
+	public static List<Integer> range(int from, int to, int step) {
+		List<Integer> numbers = new ArrayList<Integer>();
+		for (int n = from; step > 0 ? n <= to : n >= to; n += step) {
+			numbers.add(n);
+		}
+		return numbers;
+	}
+
+	/** The screen that an activity started last, or null. */
+	protected static String started(Activity activity) {
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		return intent == null ? null : intent.getComponent().getClassName();
+	}
+
+	/** The message of the dialog on screen. */
+	protected static String dialogMessage() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	/** Whether a game screen played the sound (a game that plays sounds through its Game). */
+	protected static boolean soundPlayed(Activity game, int sound) {
+		Object mySound = ReflectionHelpers.getField(ReflectionHelpers.getField(game, "game"), "mySound");
+		SoundPool pool = ReflectionHelpers.getField(mySound, "soundPool");
+		return shadowOf(pool).wasResourcePlayed(sound);
 	}
 
 	/** Presses a button of the dialog on screen, as the user would. */

@@ -19,6 +19,8 @@ import app_config.blue_sky.co.jp.MyPreference;
 import java.time.Duration;
 import java.util.List;
 
+import judge.blue_sky.co.jp.JudgeAbstract;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,12 +29,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class CharacterAndModeSelectTest extends AppTestSupport {
-
-	private static String started(android.app.Activity activity) {
-		Intent intent = shadowOf(activity).getNextStartedActivity();
-		return intent == null ? null : intent.getComponent().getClassName();
-	}
-
 	@Test
 	public void theGridShowsSixCharactersAndThreeComingSoon() {
 		CharacterSelectActivity select = Robolectric.buildActivity(CharacterSelectActivity.class).setup().get();
@@ -119,10 +115,6 @@ public class CharacterAndModeSelectTest extends AppTestSupport {
 			assertEquals(6 + type, data.getMode());
 		}
 		assertEquals(DragActivity.class.getName(), modeIntent(1, 6).getComponent().getClassName());
-		assertEquals(JudgeIds.DESC, ((IntentData) modeIntent(2, 1).getSerializableExtra("intentData")).getJudgeType());
-	}
-
-	private static final class JudgeIds {
-		static final int DESC = judge.blue_sky.co.jp.JudgeAbstract.DESC;
+		assertEquals(JudgeAbstract.DESC, ((IntentData) modeIntent(2, 1).getSerializableExtra("intentData")).getJudgeType());
 	}
 }

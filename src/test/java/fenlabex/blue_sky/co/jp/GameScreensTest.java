@@ -13,7 +13,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.media.SoundPool;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Vibrator;
@@ -39,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -58,20 +56,6 @@ public class GameScreensTest extends AppTestSupport {
 		assertEquals(type, data.getType());
 		assertTrue(data.getTime() > 0);
 		assertTrue(game.isFinishing());
-	}
-
-	private static List<Integer> range(int from, int to, int step) {
-		List<Integer> numbers = new ArrayList<Integer>();
-		for (int n = from; step > 0 ? n <= to : n >= to; n += step) {
-			numbers.add(n);
-		}
-		return numbers;
-	}
-
-	private static boolean soundPlayed(Activity game, int sound) {
-		Object mySound = ReflectionHelpers.getField(ReflectionHelpers.getField(game, "game"), "mySound");
-		SoundPool pool = ReflectionHelpers.getField(mySound, "soundPool");
-		return shadowOf(pool).wasResourcePlayed(sound);
 	}
 
 	/** Whether the game vibrated for a miss (100 ms). */
@@ -135,7 +119,6 @@ public class GameScreensTest extends AppTestSupport {
 		assertEquals(Intent.ACTION_VIEW, howToPlay.getAction());
 		assertEquals(Url.HOW_TO_PLAY[Url.getUrlIndex()] + "/?ml_lang=en", howToPlay.getDataString());
 
-		game.findViewById(R.id.TimeTextView).getRootView();
 		findAll(game.getWindow().getDecorView(), android.widget.Button.class).get(0).performClick();
 		Intent again = shadowOf(game).getNextStartedActivity();
 		assertEquals(FenlaBexActivity.class.getName(), again.getComponent().getClassName());

@@ -46,12 +46,6 @@ public class ShopAndAdsTest extends AppTestSupport {
 		ResponseHandler.purchaseResponse(context(), Consts.PurchaseState.PURCHASED, productId,
 				"order-" + productId, 0L, null);
 	}
-
-	private static String started(Activity activity) {
-		Intent intent = shadowOf(activity).getNextStartedActivity();
-		return intent == null ? null : intent.getComponent().getClassName();
-	}
-
 	private static boolean ownedDialogShown(Activity activity) {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		return dialog != null && activity.getString(R.string.paymentMessage).equals(shadowOf(dialog).getMessage());

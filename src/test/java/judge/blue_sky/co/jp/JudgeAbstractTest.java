@@ -1,5 +1,6 @@
 package judge.blue_sky.co.jp;
 
+import static fenlabex.blue_sky.co.jp.AppTestSupport.range;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,15 +26,6 @@ public class JudgeAbstractTest {
 		}
 		return targets;
 	}
-
-	private static List<Integer> range(int from, int to, int step) {
-		List<Integer> numbers = new ArrayList<Integer>();
-		for (int n = from; step > 0 ? n <= to : n >= to; n += step) {
-			numbers.add(n);
-		}
-		return numbers;
-	}
-
 	/** Checks the targets, and that the twenty dealt numbers hold every target once. */
 	private static void check(int id, Class<?> type, List<Integer> expectedTargets, int min, int max) {
 		JudgeAbstract judge = JudgeAbstract.judgementType(id);

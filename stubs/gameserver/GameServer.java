@@ -58,7 +58,7 @@ public class GameServer {
 		addAccount("player", "secret", 1, 1001, "Player");
 	}
 
-	public synchronized void addAccount(String loginId, String password, int id, int uid, String nickname) {
+	private synchronized void addAccount(String loginId, String password, int id, int uid, String nickname) {
 		accounts.put(loginId, new Account(password, id, uid, nickname));
 	}
 

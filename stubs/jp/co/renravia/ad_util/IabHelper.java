@@ -21,12 +21,12 @@ public class IabHelper {
 	}
 
 	public void startSetup(OnIabSetupFinishedListener listener) {
-		listener.onIabSetupFinished(new IabResult(IabResult.BILLING_RESPONSE_RESULT_OK, "Setup successful."));
+		listener.onIabSetupFinished(new IabResult(IabResult.BILLING_RESPONSE_RESULT_OK));
 	}
 
 	public void queryInventoryAsync(QueryInventoryFinishedListener listener) {
 		listener.onQueryInventoryFinished(
-				new IabResult(IabResult.BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful."),
+				new IabResult(IabResult.BILLING_RESPONSE_RESULT_OK),
 				new Inventory());
 	}
 

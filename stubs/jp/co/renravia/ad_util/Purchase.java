@@ -3,9 +3,7 @@ package jp.co.renravia.ad_util;
 
 public class Purchase {
 
-	private String developerPayload;
-
 	public String getDeveloperPayload() {
-		return developerPayload;
+		return null;
 	}
 }

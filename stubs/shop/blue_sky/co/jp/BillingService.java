@@ -15,7 +15,7 @@ public class BillingService {
 	}
 
 	public boolean requestPurchase(String productId, String developerPayload) {
-		ResponseHandler.responseCodeReceived(new RequestPurchase(productId),
+		ResponseHandler.responseCodeReceived(new RequestPurchase(),
 				Consts.ResponseCode.RESULT_USER_CANCELED);
 		return true;
 	}
@@ -24,12 +24,6 @@ public class BillingService {
 	}
 
 	public class RequestPurchase {
-
-		public final String mProductId;
-
-		public RequestPurchase(String productId) {
-			this.mProductId = productId;
-		}
 	}
 
 	public class RestoreTransactions {

@@ -1,31 +1,22 @@
-// Stand-in for Google Mobile Ads' AdRequest (the ads SDK is not rebuilt here): a request that only
-// carries its test devices, since the stand-in AdView fetches nothing.
+// Stand-in for Google Mobile Ads' AdRequest (the ads SDK is not rebuilt here): an empty request,
+// since the stand-in AdView fetches nothing.
 package com.google.android.gms.ads;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public final class AdRequest {
 
 	public static final String DEVICE_ID_EMULATOR = "B3EEABB8EE11C2BE770B684D95219ECB";
 
-	final List<String> testDevices;
-
-	private AdRequest(List<String> testDevices) {
-		this.testDevices = testDevices;
+	private AdRequest() {
 	}
 
 	public static final class Builder {
 
-		private final List<String> testDevices = new ArrayList<String>();
-
 		public Builder addTestDevice(String deviceId) {
-			testDevices.add(deviceId);
 			return this;
 		}
 
 		public AdRequest build() {
-			return new AdRequest(testDevices);
+			return new AdRequest();
 		}
 	}
 }

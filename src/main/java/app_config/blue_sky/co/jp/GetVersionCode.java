@@ -55,8 +55,8 @@ public class GetVersionCode implements  Runnable {
 	 */
 	@Override
 	public void run(){
-		// A failed request returns "", and stringFormat turns that into 0.
-		versionCode = httpRequest(VERSION_CODE[Url.getUrlIndex()]);
+		// httpRequest stores the answer in versionCode before it wakes versionCodeCheck.
+		httpRequest(VERSION_CODE[Url.getUrlIndex()]);
 	}
 
 	/**
@@ -97,6 +97,7 @@ public class GetVersionCode implements  Runnable {
                                 }
                             }
                         });
+                versionCode = str;
                 return str;
             } catch (Exception e) {
             } finally {

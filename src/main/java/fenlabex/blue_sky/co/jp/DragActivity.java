@@ -118,6 +118,7 @@ public class DragActivity extends Activity {
 
 	public void game_start(View v) {
 		game.game_start_surface();
+		adlayout.addView(ZenmeLioConfig.getZenmeLio());
 		setContentView(drag);
 	}
 

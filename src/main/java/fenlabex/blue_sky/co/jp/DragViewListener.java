@@ -56,6 +56,7 @@ public class DragViewListener implements View.OnTouchListener {
 			if (initTop == 0 || initLeft == 0) {
 				setInitValue();
 			}
+			dragView.bringToFront();
 			break;
 
 		case MotionEvent.ACTION_UP:
@@ -70,8 +71,6 @@ public class DragViewListener implements View.OnTouchListener {
 			break;
 
 		case MotionEvent.ACTION_MOVE:
-			dragView.bringToFront();
-
 			int left = dragView.getLeft() + (x - oldx);
 			int top = dragView.getTop() + (y - oldy);
 

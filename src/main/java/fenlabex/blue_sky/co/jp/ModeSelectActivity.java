@@ -371,7 +371,8 @@ public class ModeSelectActivity extends Activity
 	}
 
 	/**
-	 * Cases 7 to 10 match WHACK_MOLE_GAME, SHINKEISUIJAKU_GAME, DRAG_GAME and PANEL_COLOR_GAME.
+	 * Cases 7 to 10 match WHACK_MOLE_GAME, SHINKEISUIJAKU_GAME, DRAG_GAME and PANEL_COLOR_GAME;
+	 * case 11 opens PanelApplyRotationActivity.
 	 * Any other judge value opens FenlaBexActivity.
 	 */
 	public static Intent nextActivity(int judgeType,Context context){
@@ -388,6 +389,9 @@ public class ModeSelectActivity extends Activity
 			break;
 		case 10:
 			i = new Intent(context,PanelColorActivity.class);
+			break;
+		case 11:
+			i = new Intent(context,PanelApplyRotationActivity.class);
 			break;
 		default :
 			i = new Intent(context,FenlaBexActivity.class);

@@ -129,6 +129,7 @@ implements OnClickListener, AnimationListener
         
         
        init();
+       callTutorialDialogCheck();
 	}
 
 	@Override

@@ -10,6 +10,8 @@ import android.widget.LinearLayout;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
+import fenlabex.blue_sky.co.jp.R;
+
 import jp.co.renravia.ad.AdController;
 
 /**
@@ -37,8 +39,10 @@ public class ZenmeLioConfig {
 		}
 		AdView adView = new AdView(activity);
 		adView.setAdSize(AdSize.BANNER);
+		String adUnitId = activity.getString(R.string.ad_unit_id_banner);
+		adView.setAdUnitId(adUnitId);
 		zenmeLio.addView(adView);
-		adController = new AdController(null, adView, activity, null, null);
+		adController = new AdController(adUnitId, adView, activity, null, null);
 		activity.addContentView(zenmeLio, new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT,
 				FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));

@@ -44,9 +44,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
-import shop.blue_sky.co.jp.Consts;
-import shop.blue_sky.co.jp.ResponseHandler;
-
 /**
  * The alarm, which lies behind the alarm timer purchase: every test begins at that check.
  */
@@ -62,8 +59,7 @@ public class AlarmTest extends AppTestSupport {
 		extra.alarmImageButtonOnClick(null);
 		assertNull(shadowOf(extra).getNextStartedActivity());
 		// The store answers that the alarm timer was paid: only a test reports this.
-		ResponseHandler.purchaseResponse(extra, Consts.PurchaseState.PURCHASED, "timer_0_000", "order-timer",
-				0L, null);
+		reportPaid("timer_0_000");
 		extra.alarmImageButtonOnClick(null);
 		listScreen = Robolectric.buildActivity(AlarmListActivity.class, shadowOf(extra).getNextStartedActivity())
 				.setup();

@@ -69,7 +69,7 @@ public class DatasCreateActivityTest extends AppTestSupport {
 			}
 			assertTrue(new PlayDataDao(context).selectById(characterId).getPlay() == 1);
 		}
-		assertEquals("[1, 2, 3, 4, 5, 6, 7, 8, 9, 10]", judges.toString());
+		assertEquals("[1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11]", judges.toString());
 
 		// Every message names a string, and its clear frames name drawables.
 		for (int characterId = 1; characterId <= 6; characterId++) {

@@ -23,10 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import shop.blue_sky.co.jp.Consts;
-import shop.blue_sky.co.jp.ResponseHandler;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlbumAndSettingsTest extends AppTestSupport {
@@ -41,7 +37,7 @@ public class AlbumAndSettingsTest extends AppTestSupport {
 		assertEquals(album.getString(R.string.not_get_image), dialogMessage());
 		assertNull(shadowOf(album).getNextStartedActivity());
 
-		ResponseHandler.purchaseResponse(album, Consts.PurchaseState.PURCHASED, "girl_1_002", "order-1", 0L, null);
+		reportPaid("girl_1_002");
 		album.findViewById(1).performClick();
 		Intent select = shadowOf(album).getNextStartedActivity();
 		assertEquals(AlbumSelectActivity.class.getName(), select.getComponent().getClassName());
@@ -101,8 +97,7 @@ public class AlbumAndSettingsTest extends AppTestSupport {
 		extra.alarmImageButtonOnClick(null);
 		assertEquals(extra.getString(R.string.not_use_alarm), dialogMessage());
 		assertNull(shadowOf(extra).getNextStartedActivity());
-		ResponseHandler.purchaseResponse(RuntimeEnvironment.getApplication(), Consts.PurchaseState.PURCHASED,
-				"timer_0_000", "order-timer", 0L, null);
+		reportPaid("timer_0_000");
 		extra.alarmImageButtonOnClick(null);
 		assertEquals(AlarmListActivity.class.getName(),
 				shadowOf(extra).getNextStartedActivity().getComponent().getClassName());

@@ -29,11 +29,15 @@ import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
+
+import shop.blue_sky.co.jp.Consts;
+import shop.blue_sky.co.jp.PurchaseDatabase;
 
 /**
  * What the tests share: the game-server stand-in, a host that plays every sound, and moving from
@@ -62,6 +66,15 @@ public abstract class AppTestSupport {
 				return new ShadowMediaPlayer.MediaInfo(500, 0);
 			}
 		});
+	}
+
+	/**
+	 * The store answers that the product was paid, as its answer reaches the app: only a test
+	 * reports this.
+	 */
+	protected static void reportPaid(String productId) {
+		new PurchaseDatabase().buy(RuntimeEnvironment.getApplication(), productId, Consts.PurchaseState.PURCHASED,
+				"order-" + productId);
 	}
 
 	/** Runs the action while the game server can't be reached, then brings it back. */

@@ -27,6 +27,8 @@ import android.widget.ImageView;
 import app_config.blue_sky.co.jp.ResultActivity;
 import app_config.blue_sky.co.jp.Url;
 
+import com.google.android.gms.ads.AdView;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -215,6 +218,8 @@ public class GameScreensTest extends AppTestSupport {
 			Thread.yield();
 		}
 
+		// The board carries the ad bar, as every game board does.
+		assertEquals(1, findAll(game.findViewById(R.id.adLinearLayout), AdView.class).size());
 		List<ImageView> panels = findAll(game.findViewById(R.id.relativeLayout1), ImageView.class);
 		assertEquals(20, panels.size());
 		TreeSet<Integer> values = new TreeSet<Integer>();
@@ -245,12 +250,16 @@ public class GameScreensTest extends AppTestSupport {
 		return twins.toArray(new ImageView[2]);
 	}
 
-	/** Drags the first panel by a finger onto the second. */
+	/** Drags the first panel by a finger onto the second, in several moves with frames between. */
 	private static void drag(ImageView[] twins) {
 		int dx = twins[1].getLeft() - twins[0].getLeft();
 		int dy = twins[1].getTop() - twins[0].getTop();
 		touch(twins[0], MotionEvent.ACTION_DOWN, 200, 200);
-		touch(twins[0], MotionEvent.ACTION_MOVE, 200 + dx, 200 + dy);
+		nextFrame();
+		for (int step = 1; step <= 8; step++) {
+			touch(twins[0], MotionEvent.ACTION_MOVE, 200 + dx * step / 8, 200 + dy * step / 8);
+			nextFrame();
+		}
 		touch(twins[0], MotionEvent.ACTION_UP, 200 + dx, 200 + dy);
 	}
 
@@ -302,10 +311,16 @@ public class GameScreensTest extends AppTestSupport {
 	}
 
 	@Test
-	public void panelOrderMemoryHandsTheResultItsDataAndTime() {
-		Intent intent = modeIntent(1, 5);
-		intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), PanelApplyRotationActivity.class);
+	public void flipMemoryOpensFromItsModeShowsHowToPlayOnceAndEndsInTheResult() {
+		Intent intent = modeIntent(6, 6);
+		assertEquals(PanelApplyRotationActivity.class.getName(), intent.getComponent().getClassName());
 		PanelApplyRotationActivity game = open(PanelApplyRotationActivity.class, intent);
+		String howToPlay = game.getString(R.string.tutorial_message);
+		assertEquals(howToPlay, dialogMessage());
+		pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+		// Opened again, the screen shows only its wait dialog.
+		open(PanelApplyRotationActivity.class, intent);
+		assertNotEquals(howToPlay, String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
 		start(game);
 		play(game, 1300);
 		List<FrameLayout> cards = cards(game);
@@ -324,6 +339,6 @@ public class GameScreensTest extends AppTestSupport {
 				}
 			}
 		}
-		assertClearedTo(game, ResultActivity.class, 5);
+		assertClearedTo(game, ResultActivity.class, 6);
 	}
 }

@@ -28,9 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import shop.blue_sky.co.jp.Consts;
 import shop.blue_sky.co.jp.PurchaseDao;
-import shop.blue_sky.co.jp.ResponseHandler;
 import zenmelio.blue_sky.co.jp.AdvStatusDao;
 import zenmelio.blue_sky.co.jp.ZenmeLioConfig;
 
@@ -41,11 +39,6 @@ public class ShopAndAdsTest extends AppTestSupport {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	/** The store answers that the product was paid: only a test reports this. */
-	private static void reportPaid(String productId) {
-		ResponseHandler.purchaseResponse(context(), Consts.PurchaseState.PURCHASED, productId,
-				"order-" + productId, 0L, null);
-	}
 	private static boolean ownedDialogShown(Activity activity) {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		return dialog != null && activity.getString(R.string.paymentMessage).equals(shadowOf(dialog).getMessage());

@@ -56,6 +56,7 @@ public class GameServer {
 		messages.put("ja", "新しいキャラクターが近日登場します。");
 		messages.put("en", "New characters are coming soon.");
 		addAccount("player", "secret", 1, 1001, "Player");
+		addAccount("amélie", "s&cret wörd%", 2, 1002, "Amélie");
 	}
 
 	private synchronized void addAccount(String loginId, String password, int id, int uid, String nickname) {

@@ -11,9 +11,7 @@ import app_config.blue_sky.co.jp.Url;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,14 +92,6 @@ public class LoginThread implements Runnable {
 		HttpConnectionParams.setConnectionTimeout(params, 30000);
 		HttpConnectionParams.setSoTimeout(params, 30000);
 
-		try {
-			loginId = URLEncoder.encode(loginId, "UTF-8");
-			passWord = URLEncoder.encode(passWord, "UTF-8");
-
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		}
-
 		List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>(1);
 
 		nameValuePair.add(new BasicNameValuePair("uname", loginId));
@@ -110,7 +100,7 @@ public class LoginThread implements Runnable {
 		synchronized (lock) {
 
 			try {
-				httppost.setEntity(new UrlEncodedFormEntity(nameValuePair));
+				httppost.setEntity(new UrlEncodedFormEntity(nameValuePair, "UTF-8"));
 				HttpResponse refresponce = httpclient.execute(httppost);
                 XmlPullParser parser = Xml.newPullParser();
                 InputStream in = refresponce.getEntity().getContent();
@@ -163,12 +153,15 @@ public class LoginThread implements Runnable {
 				netWorkExceptionMsg(snsstatus);
 			} catch (XmlPullParserException e) {
 				netWorkExceptionMsg(snsstatus);
+			} catch (NumberFormatException e) {
+				netWorkExceptionMsg(snsstatus);
 			} finally {
+				httpclient.getConnectionManager().shutdown();
                 loginErrorMsg(snsstatus);
                 finish();
+				flag = true;
+				lock.notifyAll();
 			}
-			flag = true;
-			lock.notifyAll();
 		}
 
 	}
@@ -179,7 +172,7 @@ public class LoginThread implements Runnable {
 
 	// ログインに失敗した際のエラーの内容をセットする
 	private void loginErrorMsg(SnsStatus snsStarus) {
-		if (snsStarus.getName() == null) {
+		if (!loginResult && snsStarus.getErrorDialogMsg() == null) {
 			snsStarus.setErrorDialogMsg(context.getString(R.string.loginErr));
 			snsStarus.setMassege(context.getString(R.string.login_again));
 		}

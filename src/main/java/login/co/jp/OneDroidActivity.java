@@ -108,7 +108,7 @@ public class OneDroidActivity extends Activity implements OnClickListener {
 	}
 
 	private void writePreferences() {
-		SharedPreferences sp = getSharedPreferences("config_pop",MODE_WORLD_READABLE);
+		SharedPreferences sp = getSharedPreferences("config_pop",MODE_PRIVATE);
 		SharedPreferences.Editor dataEditor = sp.edit();
 		dataEditor.putBoolean("pop", popFlg);
 		dataEditor.commit();

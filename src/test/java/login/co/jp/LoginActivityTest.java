@@ -51,6 +51,15 @@ public class LoginActivityTest extends AppTestSupport {
 	}
 
 	@Test
+	public void symbolsAndAccentsInTheIdAndPasswordReachTheServerAsTyped() throws Exception {
+		LoginActivity login = logIn("amélie", "s&cret wörd%");
+
+		assertTrue(login.isFinishing());
+		assertEquals(1002, SnsStatus.getInstance().getUid());
+		assertEquals("s&cret wörd%", new SnsStatusDao(login).selectById(1).getPassword());
+	}
+
+	@Test
 	public void aWrongPasswordOrAnEmptyFieldShowsTheErrorAndKeepsTheScreen() throws Exception {
 		for (String[] account : new String[][] { { "player", "wrong" }, { "", "" } }) {
 			LoginActivity login = logIn(account[0], account[1]);
@@ -72,6 +81,17 @@ public class LoginActivityTest extends AppTestSupport {
 			assertFalse(login.isFinishing());
 			return null;
 		});
+	}
+
+	@Test
+	public void aServerAnswerThatIsNoNumberEndsInTheNetworkError() throws Exception {
+		withServerAnswering("/connects/index", "<result><id>x</id><uid>1001</uid><nickname>Player</nickname></result>",
+				() -> {
+					LoginActivity login = logIn("player", "secret");
+					assertEquals(login.getString(R.string.netErr), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+					assertFalse(login.isFinishing());
+					return null;
+				});
 	}
 
 	@Test

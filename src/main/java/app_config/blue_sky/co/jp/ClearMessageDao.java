@@ -368,6 +368,8 @@ public class ClearMessageDao {
         }catch(SQLException e){
         }
 
+        db.close();
+
         return count;
     }
 

@@ -137,7 +137,7 @@ public class DBHelper extends SQLiteOpenHelper {
                     String fileName = INSERT_DATA_FILE_ARRAY[messageTypeIndex];
 
                     try {
-                        jsonObjects = readTexttoJSON(characterId, fileName, dbVersion);
+                        jsonObjects = readTexttoJSON(characterId, fileName, i);
                         if (jsonObjects != null) {
                             // A JSONException during inserting keeps the rows already inserted
                             // from this file and skips the character's remaining files.

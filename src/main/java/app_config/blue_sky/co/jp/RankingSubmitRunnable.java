@@ -60,13 +60,13 @@ public class RankingSubmitRunnable implements Runnable{
 
 		try {
 			List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>(1);
-			nameValuePair.add(new BasicNameValuePair("nickname", urlEncode(this.nickName)));
+			nameValuePair.add(new BasicNameValuePair("nickname", this.nickName));
 			nameValuePair.add(new BasicNameValuePair("characterId", Integer.toString(this.characterId)));
 			nameValuePair.add(new BasicNameValuePair("modeId", Integer.toString(this.modeId)));
 			nameValuePair.add(new BasicNameValuePair("serId", this.serId));
 			nameValuePair.add(new BasicNameValuePair("score", Long.toString(this.score)));
 			nameValuePair.add(new BasicNameValuePair("uid", Integer.toString(this.uid)));
-			post.setEntity(new UrlEncodedFormEntity(nameValuePair));
+			post.setEntity(new UrlEncodedFormEntity(nameValuePair, "UTF-8"));
 			// The response body is read in full and then dropped. Nothing is handed back to the
 			// caller.
 			HttpResponse res = httpclient.execute(post);
@@ -77,6 +77,8 @@ public class RankingSubmitRunnable implements Runnable{
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 
 	}

@@ -68,6 +68,8 @@ public class RankingThread implements Runnable {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 
 	}
@@ -107,9 +109,12 @@ public class RankingThread implements Runnable {
 	 * @param byteArrayOutputStream レスポンス
 	 */
 	private void getSe_r_id(ByteArrayOutputStream byteArrayOutputStream) {
-		// The reply must contain "ser_id = ", or str[1] throws. The text after the first marker,
-		// trimmed, becomes the serial ID.
+		// A reply without "ser_id = " stores nothing. The text after the first marker, trimmed,
+		// becomes the serial ID.
 		String[] str = byteArrayOutputStream.toString().split(SER_ID);
+		if (str.length < 2) {
+			return;
+		}
 		String se_r_id = str[1].trim();
 
 		saveSe_r_id(se_r_id);

@@ -109,7 +109,7 @@ public class Url {
 	public static final String setMlLangURL(Locale locale,String url) {
 		StringBuffer sb = new StringBuffer(url);
 		if (url.contains("?")) {
-			sb.append("/" + "&");
+			sb.append("&");
 			sb.append(MY_LANG);
 		} else {
 			sb.append("/" + "?");

@@ -27,6 +27,7 @@ public class BootSplashActivity extends Activity implements
 	private Button nextbtn;
 	
 	private GetVersionCode getVersionCode;
+	private Thread versionCodeThread;
 	
 	private GetInfomationThread getInfomationThread;
 
@@ -52,11 +53,29 @@ public class BootSplashActivity extends Activity implements
 		// 4 is View.INVISIBLE. splashHandler makes the button visible 3 seconds after onCreate.
 		nextbtn.setVisibility(4);
 		
-		boolean versionUpDialog = getVersionCode.versionCodeCheck(this);
-		
-		// Runs after versionCodeCheck, so the info screen can be held back when a version-up
-		// dialog is shown.
-		getInfomaitonDialogCreat(versionUpDialog);
+		// Both answers are waited for off the UI thread; the dialogs are then shown on it, unless
+		// the player has already gone on.
+		new Thread(new Runnable() {
+			public void run() {
+				try {
+					versionCodeThread.join();
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+				getInfomationThread.threadWait();
+				hdl.post(new Runnable() {
+					public void run() {
+						if (!isFinishing()) {
+							boolean versionUpDialog = getVersionCode.versionCodeCheck(BootSplashActivity.this);
+
+							// Runs after versionCodeCheck, so the info screen can be held back when a
+							// version-up dialog is shown.
+							getInfomaitonDialogCreat(versionUpDialog);
+						}
+					}
+				});
+			}
+		}).start();
 	}
 
 	@Override
@@ -109,8 +128,8 @@ public class BootSplashActivity extends Activity implements
 	private void getVersionCodeStart(){
 				
 		getVersionCode = new GetVersionCode();
-	    Thread thread = new Thread(getVersionCode);
-	    thread.start();
+	    versionCodeThread = new Thread(getVersionCode);
+	    versionCodeThread.start();
 	}
 	
 	private void getInfomationMessage(){
@@ -122,7 +141,7 @@ public class BootSplashActivity extends Activity implements
 	
 	private void getInfomaitonDialogCreat(boolean versionUpDialog ){
 		
-		// Waits on the info thread before isGetFlg is read.
+		// Waits on the info thread before isGetFlg is read; it has ended by the time this runs.
 		getInfomationThread.threadWait();
 		
 		// The info screen opens only when no version-up dialog is shown and a message was

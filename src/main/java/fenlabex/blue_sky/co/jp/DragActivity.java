@@ -73,7 +73,7 @@ public class DragActivity extends Activity {
 		width = displaymetrics.widthPixels;
 
 		GameStartButton = (ImageButton) findViewById(R.id.gamestart_IM1);
-		// Stays disabled until StartCheak runs one second later.
+		// Stays disabled until StartCheak runs one second after the first focus.
 		GameStartButton.setEnabled(false);
 
 		game = new Game(this);
@@ -81,8 +81,6 @@ public class DragActivity extends Activity {
 
 		ZenmeLioConfig = new ZenmeLioConfig(this);
 		ZenmeLioConfig.zenmeLioCreate();
-
-		gameStartCheakHandler.postDelayed(new StartCheak(), 1000);
 	}
 
 	@Override
@@ -111,6 +109,10 @@ public class DragActivity extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		gameStartCheakHandler.removeCallbacksAndMessages(null);
+		if (mProgressDialog != null) {
+			mProgressDialog.dismiss();
+		}
 		ZenmeLioConfig.destroy();
 		game.onDestroy();
 		ActivityFinalize.finalize(this);
@@ -237,6 +239,8 @@ public class DragActivity extends Activity {
 			mProgressDialog.setMessage(getString(R.string.wait));
 			mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			mProgressDialog.show();
+
+			gameStartCheakHandler.postDelayed(new StartCheak(), 1000);
 		}
 	}
 

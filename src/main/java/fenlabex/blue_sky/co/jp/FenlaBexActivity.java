@@ -109,6 +109,7 @@ public class FenlaBexActivity extends Activity implements View.OnClickListener {
 
 	public void onDestroy() {
 		ZenmeLioConfig.destroy();
+		finishHandler.removeCallbacksAndMessages(null);
 		game.onDestroy();
 		new AdMobInterstitial(this,getString(R.string.ad_unit_id_interstitial));
 		super.onDestroy();

@@ -221,9 +221,14 @@ public class Game {
 	}
 
 	/**
-	 * The timer is cancelled so no more ticks post text updates after teardown.
+	 * The timer is cancelled so no more ticks post text updates after teardown, and the clear's
+	 * pending steps are dropped.
 	 */
 	public void onDestroy() {
+		this.waitHandler.removeCallbacksAndMessages(null);
+		this.animationHandler.removeCallbacksAndMessages(null);
+		this.resultActivityHandler.removeCallbacksAndMessages(null);
+		this.gameClearMovieActivityHandler.removeCallbacksAndMessages(null);
 		this.mySound.release();
 		this.myMediaPlayer.release();
 		if (this.timer != null) {

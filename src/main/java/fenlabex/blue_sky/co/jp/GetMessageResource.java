@@ -112,7 +112,8 @@ public class GetMessageResource {
 	
 	/**
 	 * When no message is left unchecked, starts a new round by clearing every flag. It then
-	 * re-marks the last one shown so the new round cannot open with it.
+	 * re-marks the last one shown so the new round cannot open with it, unless it is the only one
+	 * shown; then it is forgotten as the last one, so it can show again.
 	 */
 	private void callCheck() {
 
@@ -127,7 +128,11 @@ public class GetMessageResource {
 			
 			ClearMessage clearMessage = clearMessageList.get(lastReadIndex);
 			clearMessage.setMessage_check(1);
-			clearMessageDao.update(clearMessage);
+			if (findNoCheck(randomCheck(clearMessageList))) {
+				clearMessageDao.update(clearMessage);
+			} else {
+				writePreferences(-1);
+			}
 		}
 	}
 	
@@ -163,7 +168,7 @@ public class GetMessageResource {
 	}
 	
 	private void writePreferences(final int messageIndex) {
-		SharedPreferences sp = context.getSharedPreferences("Message", Context.MODE_WORLD_READABLE);
+		SharedPreferences sp = context.getSharedPreferences("Message", Context.MODE_PRIVATE);
 		SharedPreferences.Editor dataEditor = sp.edit();
 		String preferenceKey = createPreferenceKey();
 		dataEditor.putInt(preferenceKey, messageIndex);
@@ -171,7 +176,7 @@ public class GetMessageResource {
 	}
 	
 	private int readPreferences() {
-		SharedPreferences sp = context.getSharedPreferences("Message", Context.MODE_WORLD_READABLE);
+		SharedPreferences sp = context.getSharedPreferences("Message", Context.MODE_PRIVATE);
 		String preferenceKey = createPreferenceKey();
 		// -1 when nothing is stored yet, which matches no index, so the first pick is
 		// unrestricted.

@@ -132,6 +132,7 @@ implements OnClickListener, AnimationListener
 	public void onDestroy()
 	{
 		ZenmeLioConfig.destroy();
+		finishHandler.removeCallbacksAndMessages(null);
 		game.onDestroy();
 		super.onDestroy();
 	}

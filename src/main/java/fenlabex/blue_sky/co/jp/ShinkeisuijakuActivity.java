@@ -102,6 +102,7 @@ public class ShinkeisuijakuActivity extends Activity implements View.OnClickList
 	@Override
 	public void onDestroy() {
 		ZenmeLioConfig.destroy();
+		finishHandler.removeCallbacksAndMessages(null);
 		game.onDestroy();
 		super.onDestroy();
 	}

@@ -79,6 +79,8 @@ public class StageDao {
 	public boolean saveData(Stage s){
 		boolean saveResult = false;
 		SQLiteDatabase db = this.getSQLiteDatabase();
+		// insert and update replace databaseHelper with their own, so this one is kept to close.
+		DBHelper saveHelper = databaseHelper;
 		try {
 			Cursor cursor =db.rawQuery(sql(s.getCharacterId(),s.getModeId()), null);
 			switch (cursor.getCount()) {
@@ -104,7 +106,7 @@ public class StageDao {
 		}
 		//DBクローズ
 		db.close();
-		databaseHelper.close();
+		saveHelper.close();
 		return saveResult;
 	}
 	

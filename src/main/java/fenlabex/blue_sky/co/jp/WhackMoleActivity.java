@@ -229,6 +229,8 @@ public class WhackMoleActivity extends Activity implements View.OnClickListener 
 	public void onDestroy() {
 		//広告の終了
 		ZenmeLioConfig.destroy();
+		substitutionHandler.removeCallbacksAndMessages(null);
+		finishHandler.removeCallbacksAndMessages(null);
 		game.onDestroy();
 		super.onDestroy();
 	}

@@ -185,6 +185,8 @@ public class AdController {
 		mDisableAd = b;
 
 		if (b == false) {
+			if (this.mAdMob != null)
+				this.mAdMob.onDestroy();
 			switch (getMode()) {
 			case DYNAMIC:
 				this.mAdMob = new AdMob(wrAdController.get(),

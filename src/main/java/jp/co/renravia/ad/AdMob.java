@@ -94,6 +94,7 @@ public class AdMob extends Activity {
 			@Override
 			public void onAdFailedToLoad(int error) {
 				Log.d(TAG, "onAdFailedToLoad 失敗 : AdMob");
+				adView.destroy();
 				adView = null;
 				mAdController.mediba_ad();
 			}

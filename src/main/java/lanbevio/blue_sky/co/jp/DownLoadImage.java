@@ -11,6 +11,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class DownLoadImage extends RuunableAbstract {
@@ -36,6 +37,11 @@ public class DownLoadImage extends RuunableAbstract {
 		// Only FILE_DOWNLOAD fetches images; FILE_HIT and ERROR leave bitmapList empty.
 		switch(fileStatus){
 		case DownloadController.FILE_DOWNLOAD:
+			try {
+				fileNameList = DownloadController.createFileNameList(downLoadInfoJson);
+			} catch (JSONException e) {
+				break;
+			}
 			List<String> urlList = downloadController.createDownLoadFileList(fileNameList);
 			for(String url: urlList){
 				bitmapList.add(getBitmapFromURL(url));
@@ -62,6 +68,17 @@ public class DownLoadImage extends RuunableAbstract {
 			bitmap = BitmapFactory.decodeStream(input);
 		}catch (IOException e){
 			e.printStackTrace();
+		}finally{
+			try{
+				if(input != null){
+					input.close();
+				}
+			}catch (IOException e){
+				e.printStackTrace();
+			}
+			if(connection != null){
+				connection.disconnect();
+			}
 		}
 		return bitmap;
 	}

@@ -137,6 +137,17 @@ public class DownloadController{
 			if(file != null){
 				file.delete();
 			}
+		} finally {
+			try {
+				if(is != null){
+					is.close();
+				}
+				if(fos != null){
+					fos.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return FILE_DOWNLOAD_RESULT_FAILURE;
 	}

@@ -118,6 +118,22 @@ public class ResultAndRankingTest extends AppTestSupport {
 		assertNotEquals(shown.get(2), shown.get(3));
 	}
 
+	@Test
+	public void aTypeWithOneShownMessageShowsItAtEveryClear() {
+		Context context = RuntimeEnvironment.getApplication();
+		ClearMessageDao dao = new ClearMessageDao(context);
+		for (ClearMessage message : dao.selectByMessageTypeAndCharacterId(ClearMessage.MESSAGE_TYPE_BAD, 1)) {
+			if (message.getMessageResource().equals("message_1_bad_2")) {
+				message.setIsDisplay(0);
+				dao.update(message);
+			}
+		}
+		for (int i = 0; i < 3; i++) {
+			assertEquals("message_1_bad_1", context.getResources().getResourceEntryName(
+					new GetMessageResource(context, ClearMessage.MESSAGE_TYPE_BAD, 1).createMessageResource()));
+		}
+	}
+
 	private static ResultActivity result(int type, long time) {
 		Mode mode = new ModeDao(RuntimeEnvironment.getApplication()).selectByCharacterId(1).get(type - 1);
 		IntentData data = new IntentData();

@@ -19,9 +19,12 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import com.google.example.games.basegameutils.BaseGameActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import gameserver.GameServer;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -77,15 +80,38 @@ public abstract class AppTestSupport {
 				"order-" + productId);
 	}
 
+	/** The port on this machine that the app's server URLs name. */
+	protected static int serverPort() {
+		return Integer.parseInt(serverUrl.substring(serverUrl.lastIndexOf(':') + 1));
+	}
+
 	/** Runs the action while the game server can't be reached, then brings it back. */
 	protected static void withServerDown(Callable<Void> action) throws Exception {
-		int port = Integer.parseInt(serverUrl.substring(serverUrl.lastIndexOf(':') + 1));
 		server.stop();
 		try {
 			action.call();
 		} finally {
-			server.start(port);
+			server.start(serverPort());
 		}
+	}
+
+	/** Runs the action while the server at the game server's address answers the path with the given text. */
+	protected static void withServerAnswering(String path, String answer, Callable<Void> action) throws Exception {
+		withServerDown(() -> {
+			HttpServer other = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), serverPort()), 0);
+			other.createContext(path, exchange -> {
+				byte[] body = answer.getBytes("UTF-8");
+				exchange.sendResponseHeaders(200, body.length);
+				exchange.getResponseBody().write(body);
+				exchange.close();
+			});
+			other.start();
+			try {
+				return action.call();
+			} finally {
+				other.stop(0);
+			}
+		});
 	}
 
 	/** Runs the main looper until the condition holds, letting background threads finish. */

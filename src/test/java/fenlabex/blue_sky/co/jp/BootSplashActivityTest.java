@@ -8,7 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.time.Duration;
+import java.util.Arrays;
 
 import jp.co.renravia.infodialog.MessageDialogActivity;
 
@@ -28,10 +35,40 @@ public class BootSplashActivityTest extends AppTestSupport {
 		server.setMessage("en", "New characters are coming soon.");
 	}
 
-	@Test
-	public void aNewerVersionShowsTheUpdateDialogWhoseOkOpensTheStorePage() {
-		server.setVersionCode(2);
+	/** Opens the splash and lets the server's answers come back to it. */
+	private static BootSplashActivity splash() throws Exception {
 		BootSplashActivity splash = Robolectric.buildActivity(BootSplashActivity.class).setup().get();
+		answered();
+		return splash;
+	}
+
+	/** Waits until the splash's wait for the server's answers has handed them on, and lets it show them. */
+	private static void answered() throws Exception {
+		waitFor(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+				.noneMatch(frame -> frame.getClassName().startsWith(BootSplashActivity.class.getName() + "$")));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void aServerThatHoldsItsAnswerLeavesTheSplashFree() throws Exception {
+		withServerDown(() -> {
+			try (ServerSocket silent = new ServerSocket(serverPort(), 50, InetAddress.getLoopbackAddress())) {
+				long start = System.currentTimeMillis();
+				BootSplashActivity splash = Robolectric.buildActivity(BootSplashActivity.class).setup().get();
+				assertTrue(System.currentTimeMillis() - start < 3000);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+				assertEquals(View.VISIBLE, splash.findViewById(R.id.button1).getVisibility());
+			}
+			answered();
+			assertNull(ShadowAlertDialog.getLatestAlertDialog());
+			return null;
+		});
+	}
+
+	@Test
+	public void aNewerVersionShowsTheUpdateDialogWhoseOkOpensTheStorePage() throws Exception {
+		server.setVersionCode(2);
+		BootSplashActivity splash = splash();
 
 		AlertDialog dialog = pressDialogButton(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(splash.getString(R.string.hope), shadowOf(dialog).getTitle());
@@ -44,8 +81,8 @@ public class BootSplashActivityTest extends AppTestSupport {
 	}
 
 	@Test
-	public void theSameVersionShowsNoUpdateDialogButTheInfoMessage() {
-		BootSplashActivity splash = Robolectric.buildActivity(BootSplashActivity.class).setup().get();
+	public void theSameVersionShowsNoUpdateDialogButTheInfoMessage() throws Exception {
+		BootSplashActivity splash = splash();
 
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		Intent info = shadowOf(splash).getNextStartedActivity();
@@ -60,9 +97,9 @@ public class BootSplashActivityTest extends AppTestSupport {
 	}
 
 	@Test
-	public void noMessageFromTheServerStartsNoInfoScreen() {
+	public void noMessageFromTheServerStartsNoInfoScreen() throws Exception {
 		server.setMessage("en", "");
-		BootSplashActivity splash = Robolectric.buildActivity(BootSplashActivity.class).setup().get();
+		BootSplashActivity splash = splash();
 
 		assertNull(shadowOf(splash).getNextStartedActivity());
 	}
@@ -71,7 +108,7 @@ public class BootSplashActivityTest extends AppTestSupport {
 	public void anUnreachableServerShowsNeitherDialog() throws Exception {
 		withServerDown(() -> {
 			server.setVersionCode(2);
-			BootSplashActivity splash = Robolectric.buildActivity(BootSplashActivity.class).setup().get();
+			BootSplashActivity splash = splash();
 			assertNull(ShadowAlertDialog.getLatestAlertDialog());
 			assertNull(shadowOf(splash).getNextStartedActivity());
 			return null;

@@ -3,6 +3,7 @@ package fenlabex.blue_sky.co.jp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +99,27 @@ public class GameScreensTest extends AppTestSupport {
 		button(game, 1).performClick();
 		assertTrue(soundPlayed(game, R.raw.se_01));
 		assertFalse(button(game, 1).isEnabled());
+	}
+
+	@Test
+	public void leavingAGameInItsClearOrItsPlayRunsNothingMoreOfIt() {
+		ActivityController<FenlaBexActivity> cleared = Robolectric.buildActivity(FenlaBexActivity.class,
+				modeIntent(1, 1)).setup();
+		start(cleared.get());
+		touchInOrder(cleared.get(), range(1, 20, 1));
+		// The clear has begun: its animation runs, and the character and the result are still to come.
+		play(cleared.get(), 200);
+		cleared.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertNull(shadowOf(cleared.get()).getNextStartedActivity());
+
+		ActivityController<WhackMoleActivity> whack = Robolectric.buildActivity(WhackMoleActivity.class,
+				modeIntent(1, 4)).setup();
+		start(whack.get());
+		ImageButton due = button(whack.get(), 1);
+		whack.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(1, due.getId());
 	}
 
 	@Test
@@ -237,6 +259,18 @@ public class GameScreensTest extends AppTestSupport {
 			assertEquals(View.INVISIBLE, twins[1].getVisibility());
 		}
 		assertClearedTo(game, ResultActivity.class, 6);
+	}
+
+	@Test
+	public void theDragBoardThatGetsItsFocusLateStillLetsThePlayerStart() {
+		ActivityController<DragActivity> controller = Robolectric.buildActivity(DragActivity.class, modeIntent(1, 6))
+				.setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		controller.windowFocusChanged(true);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+		assertTrue(controller.get().findViewById(R.id.gamestart_IM1).isEnabled());
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 
 	private static ImageView[] pair(List<ImageView> panels, int value) {

@@ -2,8 +2,6 @@ package app_config.blue_sky.co.jp;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -81,19 +79,5 @@ public class RankingSubmitRunnable implements Runnable{
 			httpclient.getConnectionManager().shutdown();
 		}
 
-	}
-	/**
-	 * 文字列をURLエンコードする
-	 * @param str 文字列
-	 * @return エンコード後の文字列
-	 */
-	private String urlEncode(String str) {
-		try {
-			// If UTF-8 is unavailable, the string comes back unencoded.
-			return URLEncoder.encode(str, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		}
-		return str;
 	}
 }

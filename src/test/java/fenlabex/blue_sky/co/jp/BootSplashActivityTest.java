@@ -15,7 +15,10 @@ import android.widget.TextView;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Set;
 
 import jp.co.renravia.infodialog.MessageDialogActivity;
 
@@ -37,21 +40,29 @@ public class BootSplashActivityTest extends AppTestSupport {
 
 	/** Opens the splash and lets the server's answers come back to it. */
 	private static BootSplashActivity splash() throws Exception {
+		Set<Thread> running = Thread.getAllStackTraces().keySet();
 		BootSplashActivity splash = Robolectric.buildActivity(BootSplashActivity.class).setup().get();
-		answered();
+		answered(running);
 		return splash;
 	}
 
-	/** Waits until the splash's wait for the server's answers has handed them on, and lets it show them. */
-	private static void answered() throws Exception {
-		waitFor(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
-				.noneMatch(frame -> frame.getClassName().startsWith(BootSplashActivity.class.getName() + "$")));
+	/**
+	 * Waits until the threads that the splash started have handed on the server's answers, and lets
+	 * it show them. A thread only just started shows no stack yet, so it is waited for too.
+	 */
+	private static void answered(Set<Thread> running) throws Exception {
+		List<Thread> started = new ArrayList<Thread>(Thread.getAllStackTraces().keySet());
+		started.removeAll(running);
+		waitFor(() -> started.stream().noneMatch(thread -> thread.isAlive()
+				&& (thread.getStackTrace().length == 0 || Arrays.stream(thread.getStackTrace())
+						.anyMatch(frame -> frame.getClassName().startsWith(BootSplashActivity.class.getName() + "$")))));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
 	public void aServerThatHoldsItsAnswerLeavesTheSplashFree() throws Exception {
 		withServerDown(() -> {
+			Set<Thread> running = Thread.getAllStackTraces().keySet();
 			try (ServerSocket silent = new ServerSocket(serverPort(), 50, InetAddress.getLoopbackAddress())) {
 				long start = System.currentTimeMillis();
 				BootSplashActivity splash = Robolectric.buildActivity(BootSplashActivity.class).setup().get();
@@ -59,7 +70,7 @@ public class BootSplashActivityTest extends AppTestSupport {
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 				assertEquals(View.VISIBLE, splash.findViewById(R.id.button1).getVisibility());
 			}
-			answered();
+			answered(running);
 			assertNull(ShadowAlertDialog.getLatestAlertDialog());
 			return null;
 		});

@@ -67,14 +67,14 @@ public class AlarmActionActivity extends Activity {
 		backGroundLinearLayout.setBackgroundResource(imageResId);
 		
 		//アラームが実行済みの場合は処理を行わず、トップ層へ遷移する
-		if(alarmData.getIsAlart() == AlarmDataDao.IS_ALART_FALSE){
+		if(alarmData.getIsAlarm() == AlarmDataDao.IS_ALARM_FALSE){
 			Intent i = new Intent(getApplicationContext(), BootSplashActivity.class);
 			startActivity(i);
 			finish();
 		}else{
 			// The flag is saved before playback starts, so the record counts as rung even if this
 			// screen is recreated.
-			alarmData.setIsAlart(AlarmDataDao.IS_ALART_FALSE);
+			alarmData.setIsAlarm(AlarmDataDao.IS_ALARM_FALSE);
 			alarmDataDao.update(alarmData);
 			final Context context = getApplicationContext();
 			final int resId = context.getResources().getIdentifier(alarmData.getAlarmSoundName(), "raw", context.getPackageName());

@@ -165,9 +165,9 @@ public class AlarmActivity extends Activity {
 		AlarmData alarmData = alarmDataDao.selectById(alarmDataId);
 		// An alarm time of 0 means the row has never been set, and the pickers keep their
 		// defaults.
-		if(alarmData.getAlartTime() != 0){
+		if(alarmData.getAlarmTime() != 0){
 			Calendar calendar = Calendar.getInstance(Locale.getDefault());
-			calendar.setTimeInMillis(alarmData.getAlartTime());
+			calendar.setTimeInMillis(alarmData.getAlarmTime());
 			datePicker = (DatePicker) findViewById(R.id.datePicker);		
 			int year = calendar.get(Calendar.YEAR);
 			int monthOfYear = calendar.get(Calendar.MONTH);
@@ -196,7 +196,7 @@ public class AlarmActivity extends Activity {
 		boolean result = true;
 		for(AlarmData aD : aDList){
 			//同時刻が存在するかチェックする  ただし、現在編集しているレコードは除外する
-			if ( aD.getId() != alarmDataId && aD.getAlartTime() == setUpTime) {
+			if ( aD.getId() != alarmDataId && aD.getAlarmTime() == setUpTime) {
 				result = false;
 				break;
 			}
@@ -229,14 +229,14 @@ public class AlarmActivity extends Activity {
 	 * @param characterId　キャラクターID
 	 */
 	private AlarmData createAlarmData(final long setUpTime,final int stopTime,final int characterId){
-		// Overwrites every field of the existing row. IS_ALART_TRUE arms it again so
+		// Overwrites every field of the existing row. IS_ALARM_TRUE arms it again so
 		// AlarmActionActivity will ring.
 		AlarmData alarmData = alarmDataDao.selectById(alarmDataId);
-		alarmData.setAlartTime( setUpTime );
+		alarmData.setAlarmTime( setUpTime );
 		alarmData.setAlarmSoundName( this.characterVoiceSpinner.getItemSekectedName());
 		alarmData.setCharacterId( this.characterNameSpinner.getCharacterId());
 		alarmData.setStopTime(stopTime);
-		alarmData.setIsAlart( AlarmDataDao.IS_ALART_TRUE );
+		alarmData.setIsAlarm( AlarmDataDao.IS_ALARM_TRUE );
 		alarmDataDao.update(alarmData);
 		return alarmData;
 	}

@@ -11,7 +11,7 @@ public final class AlarmData {
 	//ユニークキーID
 	private long id;
 	//アラーム時間
-	private long alartTime;
+	private long alarmTime;
 	//ADSを消すまでの時間
 	private int stopTime;
 	//アラームキャラクターのID
@@ -19,7 +19,7 @@ public final class AlarmData {
 	//アラームボイスの名前
 	private String alarmSoundName;
 	//アラーム実行済みかどうかを判定 1=未実行  0=実行済み
-	private int isAlart;
+	private int isAlarm;
 	
 	public long getId() {
 		return id;
@@ -30,11 +30,11 @@ public final class AlarmData {
 	/**
 	 * Epoch milliseconds. A value of 0 means the alarm has never been set.
 	 */
-	public long getAlartTime() {
-		return alartTime;
+	public long getAlarmTime() {
+		return alarmTime;
 	}
-	public void setAlartTime(final long alartTime) {
-		this.alartTime = alartTime;
+	public void setAlarmTime(final long alarmTime) {
+		this.alarmTime = alarmTime;
 	}
 	public int getStopTime() {
 		return stopTime;
@@ -57,10 +57,10 @@ public final class AlarmData {
 	public void setAlarmSoundName(final String alarmSoundName) {
 		this.alarmSoundName = alarmSoundName;
 	}
-	public int getIsAlart() {
-		return isAlart;
+	public int getIsAlarm() {
+		return isAlarm;
 	}
-	public void setIsAlart(final int isAlart ) {
-		this.isAlart = isAlart;
+	public void setIsAlarm(final int isAlarm ) {
+		this.isAlarm = isAlarm;
 	}
 }

@@ -17,7 +17,7 @@ public final class AlarmDataDao {
 	//ID
 	public static final String COLUMN_ID = "id";
 	//アラームをセットする時間
-	public static final String COLUMN_ALART_TIME = "alart_time";
+	public static final String COLUMN_ALARM_TIME = "alart_time";
 	//アラームのADSをクリアするまでの時間
 	public static final String COLUMN_CLEAR_STOP_TIME = "stopTime";
 	//アラームのボイス名
@@ -25,16 +25,16 @@ public final class AlarmDataDao {
 	//アラームに登録するキャラクターID
 	public static final String COLUMN_CHARACTER_ID = "characterId";
 	//アラーム登録済みかどうかを判定する
-	public static final String COLUMN_IS_ALART = "isAlart";
+	public static final String COLUMN_IS_ALARM = "isAlart";
 	
 	//テーブルのカラム一覧
-	public static final String[] COLOMNS = {COLUMN_ID,COLUMN_ALART_TIME,COLUMN_CLEAR_STOP_TIME,COLUMN_ALARM_SOUND_NAME,COLUMN_CHARACTER_ID};
+	public static final String[] COLOMNS = {COLUMN_ID,COLUMN_ALARM_TIME,COLUMN_CLEAR_STOP_TIME,COLUMN_ALARM_SOUND_NAME,COLUMN_CHARACTER_ID};
 	
 	/**
 	 * Values of isAlart: 1 means armed, 0 means already rung.
 	 */
-	public static final int IS_ALART_FALSE = 0;
-	public static final int IS_ALART_TRUE = 1;
+	public static final int IS_ALARM_FALSE = 0;
+	public static final int IS_ALARM_TRUE = 1;
 	
 	private Context context;
 
@@ -62,11 +62,11 @@ public final class AlarmDataDao {
 	public long insert(AlarmData aData) {
 		SQLiteDatabase db = getSQLiteDatabase();
 		ContentValues values = new ContentValues();
-		values.put(COLUMN_ALART_TIME,aData.getAlartTime());
+		values.put(COLUMN_ALARM_TIME,aData.getAlarmTime());
 		values.put(COLUMN_CLEAR_STOP_TIME, aData.getStopTime());
 		values.put(COLUMN_ALARM_SOUND_NAME, aData.getAlarmSoundName());
 		values.put(COLUMN_CHARACTER_ID, aData.getCharacterId());
-		values.put(COLUMN_IS_ALART, aData.getIsAlart());
+		values.put(COLUMN_IS_ALARM, aData.getIsAlarm());
 		// SQLiteDatabase.insert returns -1 when the row cannot be inserted.
 		long recodeId = db.insert(TABLE_NAME, null, values);
 		db.close();
@@ -83,11 +83,11 @@ public final class AlarmDataDao {
 		ContentValues values = new ContentValues();
 		// The id is written back unchanged. The WHERE clause selects the row.
 		values.put(COLUMN_ID, aData.getId());
-		values.put(COLUMN_ALART_TIME,aData.getAlartTime());
+		values.put(COLUMN_ALARM_TIME,aData.getAlarmTime());
 		values.put(COLUMN_CLEAR_STOP_TIME, aData.getStopTime());
 		values.put(COLUMN_ALARM_SOUND_NAME, aData.getAlarmSoundName());
 		values.put(COLUMN_CHARACTER_ID, aData.getCharacterId());
-		values.put(COLUMN_IS_ALART, aData.getIsAlart());
+		values.put(COLUMN_IS_ALARM, aData.getIsAlarm());
 		// The id is a long, so it is concatenated without quoting.
 		String whereClause = COLUMN_ID + " = " + aData.getId();
 		final int queryResut = db.update(TABLE_NAME, values, whereClause, null);
@@ -111,11 +111,11 @@ public final class AlarmDataDao {
 	    	// Columns are read by position, so the table must keep the order id, alart_time,
 	    	// stopTime, alarmSoundName, characterId, isAlart.
 	    	alarmData.setId(cursor.getLong(0));
-	    	alarmData.setAlartTime(cursor.getLong(1));
+	    	alarmData.setAlarmTime(cursor.getLong(1));
 	    	alarmData.setStopTime(cursor.getInt(2));
 	    	alarmData.setAlarmSoundName(cursor.getString(3));
 	    	alarmData.setCharacterId(cursor.getInt(4));
-	    	alarmData.setIsAlart(cursor.getInt(5));
+	    	alarmData.setIsAlarm(cursor.getInt(5));
 	    	cursor.close();
 			db.close();	 
 	    }else{
@@ -138,11 +138,11 @@ public final class AlarmDataDao {
 	    while(cursor.moveToNext()){
 	    	AlarmData alarmData = new AlarmData();
 	    	alarmData.setId(cursor.getLong(0));
-	    	alarmData.setAlartTime(cursor.getLong(1));
+	    	alarmData.setAlarmTime(cursor.getLong(1));
 	    	alarmData.setStopTime(cursor.getInt(2));
 	    	alarmData.setAlarmSoundName(cursor.getString(3));
 	    	alarmData.setCharacterId(cursor.getInt(4));
-	    	alarmData.setIsAlart(cursor.getInt(5));
+	    	alarmData.setIsAlarm(cursor.getInt(5));
 	    	alarmDataList.add(alarmData);
 	    }
 	    cursor.close();

@@ -35,7 +35,7 @@ public class MyAlarmManager {
 		AlarmDataDao alarmDataDao = new AlarmDataDao(mContext);
 		AlarmData alarmData = alarmDataDao.selectById(rawId);
 		// RTC_WAKEUP takes wall-clock milliseconds and wakes the device.
-		am.set(AlarmManager.RTC_WAKEUP, alarmData.getAlartTime(), mAlarmSender);
+		am.set(AlarmManager.RTC_WAKEUP, alarmData.getAlarmTime(), mAlarmSender);
 	}
 
 	/**

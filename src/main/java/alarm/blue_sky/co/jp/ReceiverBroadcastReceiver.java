@@ -26,7 +26,7 @@ public class ReceiverBroadcastReceiver extends BroadcastReceiver {
 				if(alarmData != null){
 					MyAlarmManager myAlarmManager = new MyAlarmManager(context);
 					// Unset rows have time 0, which is in the past, so they are never rescheduled.
-					isInputError = myAlarmManager.inputTimeCheck(alarmData.getAlartTime());
+					isInputError = myAlarmManager.inputTimeCheck(alarmData.getAlarmTime());
 					// 未来の日時のアラームだけ再セットする
 					if (!isInputError) {
 						myAlarmManager.addAlarm(alarmData.getId());
@@ -53,7 +53,7 @@ public class ReceiverBroadcastReceiver extends BroadcastReceiver {
 
 		// Disabled alarms still fire the broadcast, but only a non-zero flag opens the alarm
 		// screen.
-		if (mAlarmData.getIsAlart() != 0) {
+		if (mAlarmData.getIsAlarm() != 0) {
 			Intent i = new Intent(context, AlarmActionActivity.class);
 			i.putExtra("rawId", rawId);
 			// Required when starting an activity from a receiver's context, which is not an

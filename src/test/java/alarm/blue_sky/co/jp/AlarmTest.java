@@ -127,9 +127,9 @@ public class AlarmTest extends AppTestSupport {
 		CheckBox check = (CheckBox) rows.get(2).findViewById(R.id.alarmCheckBox);
 		assertFalse(check.isChecked());
 		check.performClick();
-		assertEquals(AlarmDataDao.IS_ALART_TRUE, new AlarmDataDao(context()).selectById(3).getIsAlart());
+		assertEquals(AlarmDataDao.IS_ALARM_TRUE, new AlarmDataDao(context()).selectById(3).getIsAlarm());
 		check.performClick();
-		assertEquals(AlarmDataDao.IS_ALART_FALSE, new AlarmDataDao(context()).selectById(3).getIsAlart());
+		assertEquals(AlarmDataDao.IS_ALARM_FALSE, new AlarmDataDao(context()).selectById(3).getIsAlarm());
 	}
 
 	@Test
@@ -149,11 +149,11 @@ public class AlarmTest extends AppTestSupport {
 		Calendar time = tomorrowAt(7, 30);
 		enter(alarm, time, "5");
 		AlarmData saved = new AlarmDataDao(context()).selectById(2);
-		assertEquals(time.getTimeInMillis(), saved.getAlartTime());
+		assertEquals(time.getTimeInMillis(), saved.getAlarmTime());
 		assertEquals(5000, saved.getStopTime());
 		assertEquals(3, saved.getCharacterId());
 		assertEquals("voice_03_normal_002", saved.getAlarmSoundName());
-		assertEquals(AlarmDataDao.IS_ALART_TRUE, saved.getIsAlart());
+		assertEquals(AlarmDataDao.IS_ALARM_TRUE, saved.getIsAlarm());
 
 		ShadowAlarmManager.ScheduledAlarm scheduled = shadowOf(alarmManager()).getNextScheduledAlarm();
 		assertEquals(time.getTimeInMillis(), scheduled.getTriggerAtMs());
@@ -185,7 +185,7 @@ public class AlarmTest extends AppTestSupport {
 			List<ShadowAlarmManager.ScheduledAlarm> alarms = shadowOf(alarmManager()).getScheduledAlarms();
 			assertEquals(1, alarms.size());
 			assertEquals(time.getTimeInMillis(), alarms.get(0).getTriggerAtMs());
-			assertEquals(0, new AlarmDataDao(context()).selectById(4).getAlartTime());
+			assertEquals(0, new AlarmDataDao(context()).selectById(4).getAlarmTime());
 		}
 	}
 

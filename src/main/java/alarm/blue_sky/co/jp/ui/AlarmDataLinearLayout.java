@@ -46,8 +46,8 @@ public class AlarmDataLinearLayout extends LinearLayout {
 		alarmTextView.setText(date);
 
 		// オンオフ状態を表示
-		boolean isAlart = isAlartTrue();
-		alarmCheckBox.setChecked(isAlart);
+		boolean isAlarm = isAlarmTrue();
+		alarmCheckBox.setChecked(isAlarm);
 	}
 
 	public void reStart() {
@@ -108,11 +108,11 @@ public class AlarmDataLinearLayout extends LinearLayout {
 
 			if (alarmCheckBox.isChecked()) {
 				// チェックされた
-				mAlarmData.setIsAlart(1);
+				mAlarmData.setIsAlarm(1);
 
 			} else {
 				// チェック外された
-				mAlarmData.setIsAlart(0);
+				mAlarmData.setIsAlarm(0);
 			}
 			AlarmDataDao alarmDataDao = new AlarmDataDao(
 					mActivity.getApplicationContext());
@@ -130,14 +130,14 @@ public class AlarmDataLinearLayout extends LinearLayout {
 	private String dateFormat() {
 		// 時間表記を変更
 		String format = "";
-		long alartTime = mAlarmData.getAlartTime();
+		long alarmTime = mAlarmData.getAlarmTime();
 		// Time 0 marks an alarm never set and shows the placeholder instead of the 1970 epoch
 		// date.
-		if (alartTime == 0) {
+		if (alarmTime == 0) {
 			format = DATE_DEFAULT_TIME;
 		} else {
 			Calendar cal = Calendar.getInstance();
-			cal.setTimeInMillis(alartTime);
+			cal.setTimeInMillis(alarmTime);
 			// 12-hour clock with an AM/PM marker, e.g. 14:05 shows as "02:05 PM" in an English
 			// locale.
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd hh:mm a");
@@ -151,12 +151,12 @@ public class AlarmDataLinearLayout extends LinearLayout {
 	 * 
 	 * @return
 	 */
-	private boolean isAlartTrue() {
-		boolean isAlart = false;
+	private boolean isAlarmTrue() {
+		boolean isAlarm = false;
 		// Only exactly 1 shows as checked.
-		if (mAlarmData.getIsAlart() == 1) {
-			isAlart = true;
+		if (mAlarmData.getIsAlarm() == 1) {
+			isAlarm = true;
 		}
-		return isAlart;
+		return isAlarm;
 	}
 }

@@ -28,7 +28,7 @@ public class AlarmActionActivity extends Activity {
 	private AlarmDataDao alarmDataDao;
 	private MediaPlayer mp;
 	private LinearLayout backGroundLinearLayout;
-	private long rawId;
+	private long rowId;
 	private AlarmData alarmData;
 	private ScreenUnlock mScreenUnlock;
 	
@@ -55,9 +55,9 @@ public class AlarmActionActivity extends Activity {
 		mScreenUnlock.unlock();
 		
 		// Row id of the alarm to ring, or 0 when the extra is missing.
-		rawId = getIntent().getLongExtra("rawId", 0L);
+		rowId = getIntent().getLongExtra("rawId", 0L);
 		alarmDataDao = new AlarmDataDao(getApplicationContext());
-		alarmData = alarmDataDao.selectById(rawId);
+		alarmData = alarmDataDao.selectById(rowId);
 		
 		backGroundLinearLayout = (LinearLayout)findViewById(R.id.backGroundLinearLayout);
 		// The sound name must start with "voice_". The rest builds the background name, so

@@ -19,21 +19,21 @@ public class MyAlarmManager {
 		am = (AlarmManager) c.getSystemService(Context.ALARM_SERVICE);
 	}
 
-	public void addAlarm(long rawId) {
+	public void addAlarm(long rowId) {
 		Intent intent = new Intent(mContext.getApplicationContext(),
 				ReceiverBroadcastReceiver.class);
 		intent.removeExtra("rawId");
-		intent.putExtra("rawId", rawId);
+		intent.putExtra("rawId", rowId);
 		intent.setAction(INTENT_ACTION);
-		// The type makes each rawId's intent distinct for PendingIntent matching. With request
-		// code 0, every alarm still gets its own PendingIntent, and scheduling the same rawId
+		// The type makes each rowId's intent distinct for PendingIntent matching. With request
+		// code 0, every alarm still gets its own PendingIntent, and scheduling the same rowId
 		// again replaces its earlier one.
-		intent.setType(Long.toString(rawId));
+		intent.setType(Long.toString(rowId));
 		mAlarmSender = PendingIntent.getBroadcast(mContext, 0, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 
 		AlarmDataDao alarmDataDao = new AlarmDataDao(mContext);
-		AlarmData alarmData = alarmDataDao.selectById(rawId);
+		AlarmData alarmData = alarmDataDao.selectById(rowId);
 		// RTC_WAKEUP takes wall-clock milliseconds and wakes the device.
 		am.set(AlarmManager.RTC_WAKEUP, alarmData.getAlarmTime(), mAlarmSender);
 	}

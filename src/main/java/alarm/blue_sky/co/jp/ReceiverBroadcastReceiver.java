@@ -47,15 +47,15 @@ public class ReceiverBroadcastReceiver extends BroadcastReceiver {
 	 * @param intent
 	 */
 	private void callAlarmActionActivity(Context context, Intent intent) {
-		long rawId = intent.getLongExtra("rawId", 0);
+		long rowId = intent.getLongExtra("rawId", 0);
 		AlarmDataDao alarmDataDao = new AlarmDataDao(context);
-		AlarmData mAlarmData = alarmDataDao.selectById(rawId);
+		AlarmData mAlarmData = alarmDataDao.selectById(rowId);
 
 		// Disabled alarms still fire the broadcast, but only a non-zero flag opens the alarm
 		// screen.
 		if (mAlarmData.getIsAlarm() != 0) {
 			Intent i = new Intent(context, AlarmActionActivity.class);
-			i.putExtra("rawId", rawId);
+			i.putExtra("rawId", rowId);
 			// Required when starting an activity from a receiver's context, which is not an
 			// Activity.
 			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -23,7 +23,7 @@ public class CharacterNameSpinner extends Spinner implements AdapterView.OnItemS
 	/**
 	 * Intentに紐づくkey
 	 */
-	public static final String INTENT_KEY_RAW_ID = "rawId";
+	public static final String INTENT_KEY_ROW_ID = "rawId";
 	private Context mContext;
 	private String[] characterNameArray;
 	private int[] characterIdArray;

@@ -19,7 +19,7 @@ import org.json.JSONObject;
  */
 public class CharacterVoiceSpinner extends Spinner implements
 		AdapterView.OnItemSelectedListener {
-	public static final String INTENT_KEY_RAW_ID = "rawId";
+	public static final String INTENT_KEY_ROW_ID = "rawId";
 	private static final String JSON_KEY_VOICE_TEXT = "voiceText";
 	private static final String JSON_KEY_VOICE_RESOURCE = "voiceResource";
 	private static final String NEW_LINE = "<NEWLINE>";

@@ -233,7 +233,7 @@ public class AlarmActivity extends Activity {
 		// AlarmActionActivity will ring.
 		AlarmData alarmData = alarmDataDao.selectById(alarmDataId);
 		alarmData.setAlarmTime( setUpTime );
-		alarmData.setAlarmSoundName( this.characterVoiceSpinner.getItemSekectedName());
+		alarmData.setAlarmSoundName( this.characterVoiceSpinner.getItemSelectedName());
 		alarmData.setCharacterId( this.characterNameSpinner.getCharacterId());
 		alarmData.setStopTime(stopTime);
 		alarmData.setIsAlarm( AlarmDataDao.IS_ALARM_TRUE );

@@ -42,8 +42,8 @@ public final class AlarmData {
 	/**
 	 * Milliseconds. The screen takes seconds and multiplies by 1000.
 	 */
-	public void setStopTime(final int snoozeTime) {
-		this.stopTime = snoozeTime;
+	public void setStopTime(final int stopTime) {
+		this.stopTime = stopTime;
 	}
 	public int getCharacterId() {
 		return characterId;

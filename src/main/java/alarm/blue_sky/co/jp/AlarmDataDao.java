@@ -28,7 +28,7 @@ public final class AlarmDataDao {
 	public static final String COLUMN_IS_ALARM = "isAlart";
 	
 	//テーブルのカラム一覧
-	public static final String[] COLOMNS = {COLUMN_ID,COLUMN_ALARM_TIME,COLUMN_CLEAR_STOP_TIME,COLUMN_ALARM_SOUND_NAME,COLUMN_CHARACTER_ID};
+	public static final String[] COLUMNS = {COLUMN_ID,COLUMN_ALARM_TIME,COLUMN_CLEAR_STOP_TIME,COLUMN_ALARM_SOUND_NAME,COLUMN_CHARACTER_ID};
 	
 	/**
 	 * Values of isAlart: 1 means armed, 0 means already rung.
@@ -68,9 +68,9 @@ public final class AlarmDataDao {
 		values.put(COLUMN_CHARACTER_ID, aData.getCharacterId());
 		values.put(COLUMN_IS_ALARM, aData.getIsAlarm());
 		// SQLiteDatabase.insert returns -1 when the row cannot be inserted.
-		long recodeId = db.insert(TABLE_NAME, null, values);
+		long recordId = db.insert(TABLE_NAME, null, values);
 		db.close();
-		return recodeId;  
+		return recordId;  
 	}
 	
 	/**
@@ -90,9 +90,9 @@ public final class AlarmDataDao {
 		values.put(COLUMN_IS_ALARM, aData.getIsAlarm());
 		// The id is a long, so it is concatenated without quoting.
 		String whereClause = COLUMN_ID + " = " + aData.getId();
-		final int queryResut = db.update(TABLE_NAME, values, whereClause, null);
+		final int queryResult = db.update(TABLE_NAME, values, whereClause, null);
 		db.close();
-		return queryResut;
+		return queryResult;
 	}
 	
 	/**

@@ -37,8 +37,8 @@ public class AlarmListActivity extends Activity {
 	public ZenmeLioConfig ZenmeLioConfig;
 
 	@Override
-	public void onCreate(Bundle savedInstancetate) {
-		super.onCreate(savedInstancetate);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		setContentView(R.layout.alarm_list);

@@ -71,15 +71,15 @@ public class AlarmDataLinearLayout extends LinearLayout {
 		// CheckBoxのイベントを追加
 		alarmCheckBox = (CheckBox) alarmDataLayout
 				.findViewById(R.id.alarmCheckBox);
-		alarmCheckBox.setOnClickListener(checkBoxOnClickListeber);
+		alarmCheckBox.setOnClickListener(checkBoxOnClickListener);
 
 		// LinearLayoutを使って指定ページに飛ばすようにする
 		alarmTextView = (TextView) alarmDataLayout
 				.findViewById(R.id.alarmTextView);
-		alarmTextView.setOnClickListener(linearlayoutOnClickListeber);
+		alarmTextView.setOnClickListener(linearLayoutOnClickListener);
 		// Both the label and the whole row open the same screen, passing the row id as
 		// "AlarmData_ID".
-		setOnClickListener(linearlayoutOnClickListeber);
+		setOnClickListener(linearLayoutOnClickListener);
 
 		addView(alarmDataLayout);
 	}
@@ -87,7 +87,7 @@ public class AlarmDataLinearLayout extends LinearLayout {
 	/**
 	 * 外部からのクリックイベントの指定
 	 */
-	private View.OnClickListener linearlayoutOnClickListeber = new OnClickListener() {
+	private View.OnClickListener linearLayoutOnClickListener = new OnClickListener() {
 
 		@Override
 		public void onClick(View view) {
@@ -101,7 +101,7 @@ public class AlarmDataLinearLayout extends LinearLayout {
 	/**
 	 * チェックボックスの動きを設定
 	 */
-	private View.OnClickListener checkBoxOnClickListeber = new OnClickListener() {
+	private View.OnClickListener checkBoxOnClickListener = new OnClickListener() {
 
 		@Override
 		public void onClick(View arg0) {

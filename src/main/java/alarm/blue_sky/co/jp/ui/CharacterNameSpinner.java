@@ -75,12 +75,12 @@ public class CharacterNameSpinner extends Spinner implements AdapterView.OnItemS
 	 */
 	public void setCharacterName() {
 		// キャラクターJSONデータの配列
-		String[] characterJSONArray = createCharacterVoiceList();
+		String[] characterJSONArray = createCharacterList();
 		// キャラ名名前作成
 		try {
 			// On a bad entry the arrays stay allocated, the entries from that point on stay null,
 			// and the adapter is built anyway.
-			spritCharacterJson(characterJSONArray);
+			splitCharacterJson(characterJSONArray);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -113,7 +113,7 @@ public class CharacterNameSpinner extends Spinner implements AdapterView.OnItemS
 	 * 
 	 * @return
 	 */
-	private String[] createCharacterVoiceList() {
+	private String[] createCharacterList() {
 		String[] characterArray = mContext.getResources().getStringArray(
 				R.array.characterList);
 		return characterArray;
@@ -125,7 +125,7 @@ public class CharacterNameSpinner extends Spinner implements AdapterView.OnItemS
 	 * @param characterJSONArray
 	 * @throws JSONException
 	 */
-	private void spritCharacterJson(String[] characterJSONArray)
+	private void splitCharacterJson(String[] characterJSONArray)
 			throws JSONException {
 		// Each entry is a JSON object with characterId and characterName. Both arrays share the
 		// same index.

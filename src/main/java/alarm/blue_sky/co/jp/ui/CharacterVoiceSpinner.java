@@ -63,7 +63,7 @@ public class CharacterVoiceSpinner extends Spinner implements
 	public void setVoiceFileName(int characterId) {
 		String[] characterJSONArray = createCharacterVoiceList(characterId);
 		try {
-			spritVoiceJson(characterJSONArray);
+			splitVoiceJson(characterJSONArray);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -78,7 +78,7 @@ public class CharacterVoiceSpinner extends Spinner implements
 	/**
 	 * null until the first selection is delivered.
 	 */
-	public String getItemSekectedName() {
+	public String getItemSelectedName() {
 		return itemSelectedName;
 	}
 
@@ -120,7 +120,7 @@ public class CharacterVoiceSpinner extends Spinner implements
 	 * @param characterJSONArray
 	 * @throws JSONException
 	 */
-	private void spritVoiceJson(String[] characterJSONArray)
+	private void splitVoiceJson(String[] characterJSONArray)
 			throws JSONException {
 		voiceTextArray = new String[characterJSONArray.length];
 		// Text and resource name arrays share one index, so a spinner position maps to the same

@@ -53,7 +53,7 @@ public class ReceiverBroadcastReceiver extends BroadcastReceiver {
 
 		// Disabled alarms still fire the broadcast, but only a non-zero flag opens the alarm
 		// screen.
-		if (mAlarmData.getIsAlarm() != 0) {
+		if (mAlarmData.getIsAlarm() != AlarmDataDao.IS_ALARM_FALSE) {
 			Intent i = new Intent(context, AlarmActionActivity.class);
 			i.putExtra("rawId", rowId);
 			// Required when starting an activity from a receiver's context, which is not an

@@ -93,7 +93,7 @@ public class AlarmDataLinearLayout extends LinearLayout {
 		public void onClick(View view) {
 			Intent intent = new Intent(mActivity.getApplicationContext(),
 					AlarmActivity.class);
-			intent.putExtra("AlarmData_ID", mAlarmData.getId());
+			intent.putExtra(AlarmData.INTENT_KEY_ID, mAlarmData.getId());
 			mActivity.startActivity(intent);
 		}
 	};
@@ -108,11 +108,11 @@ public class AlarmDataLinearLayout extends LinearLayout {
 
 			if (alarmCheckBox.isChecked()) {
 				// チェックされた
-				mAlarmData.setIsAlarm(1);
+				mAlarmData.setIsAlarm(AlarmDataDao.IS_ALARM_TRUE);
 
 			} else {
 				// チェック外された
-				mAlarmData.setIsAlarm(0);
+				mAlarmData.setIsAlarm(AlarmDataDao.IS_ALARM_FALSE);
 			}
 			AlarmDataDao alarmDataDao = new AlarmDataDao(
 					mActivity.getApplicationContext());
@@ -154,7 +154,7 @@ public class AlarmDataLinearLayout extends LinearLayout {
 	private boolean isAlarmTrue() {
 		boolean isAlarm = false;
 		// Only exactly 1 shows as checked.
-		if (mAlarmData.getIsAlarm() == 1) {
+		if (mAlarmData.getIsAlarm() == AlarmDataDao.IS_ALARM_TRUE) {
 			isAlarm = true;
 		}
 		return isAlarm;

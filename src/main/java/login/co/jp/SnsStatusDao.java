@@ -32,8 +32,7 @@ public class SnsStatusDao {
 	 */
 	private SQLiteDatabase getSQLiteDatabase() {
 		DBHelper databaseHelper = new DBHelper(context);
-		SQLiteDatabase db = databaseHelper.getReadableDatabase();
-		return db;
+		return databaseHelper.getReadableDatabase();
 	}
 
 	/**

@@ -158,7 +158,6 @@ public class AlarmActionActivity extends Activity {
 	private String subStringVoiceResourceName(final String voiceResourceName){
 		// Prefix length is 6.
 		final int startIndex = VOICE_RESOURCE_NAME.length();
-		String subString = voiceResourceName.substring(startIndex);
-		return subString;
+		return voiceResourceName.substring(startIndex);
 	}
 }

@@ -50,8 +50,7 @@ public final class AlarmDataDao {
 	private SQLiteDatabase getSQLiteDatabase() {
 		DBHelper databaseHelper = new DBHelper(context);
 		// The readable database is normally also writable, and insert and update rely on that.
-		SQLiteDatabase db = databaseHelper.getReadableDatabase();
-		return db;
+		return databaseHelper.getReadableDatabase();
 	}
 
 	/**

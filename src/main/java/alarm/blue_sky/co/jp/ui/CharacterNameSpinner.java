@@ -114,9 +114,8 @@ public class CharacterNameSpinner extends Spinner implements AdapterView.OnItemS
 	 * @return
 	 */
 	private String[] createCharacterList() {
-		String[] characterArray = mContext.getResources().getStringArray(
+		return mContext.getResources().getStringArray(
 				R.array.characterList);
-		return characterArray;
 	}
 
 	/**

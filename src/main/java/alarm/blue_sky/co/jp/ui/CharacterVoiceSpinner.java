@@ -110,8 +110,7 @@ public class CharacterVoiceSpinner extends Spinner implements
 						mContext.getApplicationContext().getPackageName());
 		// getIdentifier returns 0 for an unknown name, and getStringArray(0) throws
 		// Resources.NotFoundException.
-		String[] voiceArray = mContext.getResources().getStringArray(resId);
-		return voiceArray;
+		return mContext.getResources().getStringArray(resId);
 	}
 
 	/**

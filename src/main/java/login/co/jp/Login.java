@@ -11,20 +11,20 @@ public class Login {
 
 
 
-	public void startLoginThread(String loginId, String passWard, Runnable listener, Context context , MyPreference preferenc) {
+	public void startLoginThread(String loginId, String password, Runnable listener, Context context , MyPreference preference) {
 		Handler loginhandler = new Handler();
 
-		this.loginThread = new LoginThread(loginId, passWard, loginhandler, listener , context ,preferenc);
+		this.loginThread = new LoginThread(loginId, password, loginhandler, listener , context ,preference);
 		Thread thread = new Thread(loginThread);
 		thread.start();
 	}
 
-	public void autoLogin(Runnable runnable, Context context , MyPreference preferenc) {
+	public void autoLogin(Runnable runnable, Context context , MyPreference preference) {
 		SnsStatus snsdata = null;
 		SnsStatusDao ssd = new SnsStatusDao(context);
 		snsdata = ssd.selectById(1);
 		if ((snsdata != null) && (!(snsdata.getLoginId().equals("")))) {
-			this.startLoginThread(snsdata.getLoginId(), snsdata.getPassword(),runnable, context , preferenc);
+			this.startLoginThread(snsdata.getLoginId(), snsdata.getPassword(),runnable, context , preference);
 		}
 	}
 

@@ -112,7 +112,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 			inputPass = inputPassText.getText().toString();
 			MyPreference preference = new MyPreference(this.getApplicationContext());
 			login = new Login();
-			Runnable rannable = new Runnable() {
+			Runnable runnable = new Runnable() {
 				@Override
 				public void run() {
 					if (threadIsAlive) {
@@ -138,7 +138,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 					}
 				}
 			};
-			login.startLoginThread(inputId, inputPass, rannable, context,preference);
+			login.startLoginThread(inputId, inputPass, runnable, context,preference);
 			threadIsAlive = true;
 		} else if (v == LostPassButton) {
 			LostPassButton.setBackgroundResource(R.drawable.icon_common_001);
@@ -163,7 +163,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 
 	private void errorDialog() {
 		new AlertDialog.Builder(this).setTitle(sns.getErrorDialogMsg())
-				.setMessage(sns.getMassege())
+				.setMessage(sns.getMessage())
 				.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.cancel();

@@ -81,7 +81,7 @@ public class LoginThread implements Runnable {
 		snsstatus.setUid(0);
 		snsstatus.setName(null);
 		snsstatus.setErrorDialogMsg(null);
-		snsstatus.setMassege(null);
+		snsstatus.setMessage(null);
 
 		HttpClient httpclient = new DefaultHttpClient();
 
@@ -144,7 +144,7 @@ public class LoginThread implements Runnable {
                             }
                         }
 	                    loginResult = true;
-	                    snsstatus.setMassege(LOGIN_SUCCESS);
+	                    snsstatus.setMessage(LOGIN_SUCCESS);
                     }
                 }
 			} catch (MalformedURLException e) {
@@ -171,19 +171,19 @@ public class LoginThread implements Runnable {
 	}
 
 	// ログインに失敗した際のエラーの内容をセットする
-	private void loginErrorMsg(SnsStatus snsStarus) {
-		if (!loginResult && snsStarus.getErrorDialogMsg() == null) {
-			snsStarus.setErrorDialogMsg(context.getString(R.string.loginErr));
-			snsStarus.setMassege(context.getString(R.string.login_again));
+	private void loginErrorMsg(SnsStatus snsStatus) {
+		if (!loginResult && snsStatus.getErrorDialogMsg() == null) {
+			snsStatus.setErrorDialogMsg(context.getString(R.string.loginErr));
+			snsStatus.setMessage(context.getString(R.string.login_again));
 		}
 	}
 
 	// ネットワークエラー
-	private void netWorkExceptionMsg(SnsStatus snsStarus) {
+	private void netWorkExceptionMsg(SnsStatus snsStatus) {
 		setNetWorkError(true);
-		snsStarus.setName(context.getString(R.string.netErr));
-		snsStarus.setErrorDialogMsg(context.getString(R.string.netErr));
-		snsStarus.setMassege(context.getString(R.string.network_again));
+		snsStatus.setName(context.getString(R.string.netErr));
+		snsStatus.setErrorDialogMsg(context.getString(R.string.netErr));
+		snsStatus.setMessage(context.getString(R.string.network_again));
 	}
 
 	public void setNetWorkError(boolean netWorkError) {

@@ -22,7 +22,7 @@ public class OneDroidActivity extends Activity implements OnClickListener {
 
 	private Button btnGame;
 
-	private CheckBox chkAdvertisment;
+	private CheckBox chkAdvertisement;
 
 	private boolean popFlg;
 
@@ -64,7 +64,7 @@ public class OneDroidActivity extends Activity implements OnClickListener {
 		super.onRestart();
 		SnsStatus snsStatus = SnsStatus.getInstance();
 		if (snsStatus.loginCheck()) {
-			datasCreateActiviy();
+			datasCreateActivity();
 		}
 	}
 
@@ -83,9 +83,9 @@ public class OneDroidActivity extends Activity implements OnClickListener {
 			startActivity(i);
 		} else if (v == btnGame) {
 			btnGame.setBackgroundResource(R.drawable.icon_common_001);
-			datasCreateActiviy();
+			datasCreateActivity();
 			writePreferences();
-		} else if (v == chkAdvertisment) {
+		} else if (v == chkAdvertisement) {
 			if (popFlg) {
 				popFlg = false;
 			} else {
@@ -94,7 +94,7 @@ public class OneDroidActivity extends Activity implements OnClickListener {
 		}
 	}
 
-	private void datasCreateActiviy() {
+	private void datasCreateActivity() {
 
 		Intent intent = new Intent(getApplication(),
 				DatasCreateActivity.class);

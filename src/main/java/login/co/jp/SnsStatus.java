@@ -25,7 +25,7 @@ public class SnsStatus {
 	private String errorDialogMsg;
 
 	/** 結果メッセージ（成功時はLoginThread.LOGIN_SUCCESS） */
-	private String massege;
+	private String message;
 
 	private SnsStatus() {
 	}
@@ -38,7 +38,7 @@ public class SnsStatus {
 	 * 直前のログインが成功したかを返す。
 	 */
 	public boolean loginCheck() {
-		return LoginThread.LOGIN_SUCCESS.equals(massege);
+		return LoginThread.LOGIN_SUCCESS.equals(message);
 	}
 
 	public int getId() {
@@ -89,11 +89,11 @@ public class SnsStatus {
 		this.errorDialogMsg = errorDialogMsg;
 	}
 
-	public String getMassege() {
-		return massege;
+	public String getMessage() {
+		return message;
 	}
 
-	public void setMassege(String massege) {
-		this.massege = massege;
+	public void setMessage(String message) {
+		this.message = message;
 	}
 }

@@ -14,11 +14,11 @@ public class SnsStatusDao {
 
 	// カラム
 	private static final String COLUMN_ID = "id";
-	private static final String COLUMN_LODINID = "loginid";
+	private static final String COLUMN_LOGINID = "loginid";
 	private static final String COLUMN_PASSWORD = "password";
 
 	// SELECT文で使うカラム名
-	private static final String[] COLUMNS = { COLUMN_ID, COLUMN_LODINID,
+	private static final String[] COLUMNS = { COLUMN_ID, COLUMN_LOGINID,
 			COLUMN_PASSWORD };
 
 	public SnsStatusDao(Context context) {
@@ -46,14 +46,14 @@ public class SnsStatusDao {
 		SQLiteDatabase db = getSQLiteDatabase();
 
 		ContentValues values = new ContentValues();
-		values.put(COLUMN_LODINID, snsstatus.getLoginId());
+		values.put(COLUMN_LOGINID, snsstatus.getLoginId());
 		values.put(COLUMN_PASSWORD, snsstatus.getPassword());
-		long queryResut = db.insert(TABLE_NAME, null, values);
+		long queryResult = db.insert(TABLE_NAME, null, values);
 
 		// 閉じる
 		db.close();
 
-		return queryResut;
+		return queryResult;
 	}
 
 	/**
@@ -67,16 +67,16 @@ public class SnsStatusDao {
 		SQLiteDatabase db = getSQLiteDatabase();
 
 		ContentValues values = new ContentValues();
-		values.put(COLUMN_LODINID, snsstatus.getLoginId());
+		values.put(COLUMN_LOGINID, snsstatus.getLoginId());
 		values.put(COLUMN_PASSWORD, snsstatus.getPassword());
 		String whereClause = COLUMN_ID + " = " + snsstatus.getId();
 
-		int queryResut = db.update(TABLE_NAME, values, whereClause, null);
+		int queryResult = db.update(TABLE_NAME, values, whereClause, null);
 
 		// 閉じる
 		db.close();
 
-		return queryResut;
+		return queryResult;
 	}
 
 	/**
@@ -119,10 +119,10 @@ public class SnsStatusDao {
 
 		SQLiteDatabase db = getSQLiteDatabase();
 
-		int queryResut = db.delete(TABLE_NAME, COLUMN_ID + " = " + id, null);
+		int queryResult = db.delete(TABLE_NAME, COLUMN_ID + " = " + id, null);
 
 		db.close();
 
-		return queryResut;
+		return queryResult;
 	}
 }

@@ -299,7 +299,7 @@ public class ResultActivity extends BaseGameActivity implements View.OnClickList
 			// Any field still null, such as a missing dialog or SNS status, lands in the catch and
 			// is skipped. The flag is cleared on every return either way.
 			if (isRankingSubmit) {
-				if (snsStatus.getMassege().equals("success")) {
+				if (snsStatus.getMessage().equals("success")) {
 					callRankingSubmit();
 				}
 				if (submitDialog.isDialogShow()) {

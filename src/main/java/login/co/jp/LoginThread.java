@@ -105,9 +105,9 @@ public class LoginThread implements Runnable {
                 XmlPullParser parser = Xml.newPullParser();
                 InputStream in = refresponce.getEntity().getContent();
                 parser.setInput(in, "UTF-8");
-                for (int eventType = parser.getEventType(); eventType != 1; eventType = parser.next()) {
+                for (int eventType = parser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next()) {
                 	switch (eventType) {
-                    case 2:
+                    case XmlPullParser.START_TAG:
                     	 String tag = parser.getName();
                          if("id".equals(tag)) {
                              snsstatus.setId(Integer.parseInt(parser.nextText()));
@@ -119,7 +119,7 @@ public class LoginThread implements Runnable {
                         	 snsstatus.setName(parser.nextText());
                          }
                         break;
-                    case 4:
+                    case XmlPullParser.TEXT:
                         Log.d("XML:ELEM",  "END");
                         break;
                     }

@@ -101,9 +101,9 @@ public class LoginThread implements Runnable {
 
 			try {
 				httppost.setEntity(new UrlEncodedFormEntity(nameValuePair, "UTF-8"));
-				HttpResponse refresponce = httpclient.execute(httppost);
+				HttpResponse response = httpclient.execute(httppost);
                 XmlPullParser parser = Xml.newPullParser();
-                InputStream in = refresponce.getEntity().getContent();
+                InputStream in = response.getEntity().getContent();
                 parser.setInput(in, "UTF-8");
                 for (int eventType = parser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next()) {
                 	switch (eventType) {
@@ -126,16 +126,16 @@ public class LoginThread implements Runnable {
                 }
                 if (snsstatus.getUid() > 0) {
                 	// ログイン成功時はユーザーデータからser_idを取得し、未設定なら保存する
-                    HttpPost httppost_ = new HttpPost(Url.ONEDROID_USER_DATA[Url.getUrlIndex()]);
-                    List<NameValuePair> nameValuePair_ = new ArrayList<NameValuePair>(1);
-                    nameValuePair_.add(new BasicNameValuePair("uid", String.valueOf(snsstatus.getUid())));
-                    httppost_.setEntity(new UrlEncodedFormEntity(nameValuePair_));
-                    HttpResponse refresponce_ = httpclient.execute(httppost_);
-                    StatusLine st_line = refresponce_.getStatusLine();
-                    final int status = st_line.getStatusCode();
+                    HttpPost userDataPost = new HttpPost(Url.ONEDROID_USER_DATA[Url.getUrlIndex()]);
+                    List<NameValuePair> userDataPairs = new ArrayList<NameValuePair>(1);
+                    userDataPairs.add(new BasicNameValuePair("uid", String.valueOf(snsstatus.getUid())));
+                    userDataPost.setEntity(new UrlEncodedFormEntity(userDataPairs));
+                    HttpResponse userDataResponse = httpclient.execute(userDataPost);
+                    StatusLine statusLine = userDataResponse.getStatusLine();
+                    final int status = statusLine.getStatusCode();
                     if (status == HttpStatus.SC_OK) {
                         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-                        refresponce_.getEntity().writeTo(byteArrayOutputStream);
+                        userDataResponse.getEntity().writeTo(byteArrayOutputStream);
                         String serId = byteArrayOutputStream.toString();
                         if (!serId.equals(NOT_FOUND)) {
                         	String pref_ser_id = preference.getSer_id();

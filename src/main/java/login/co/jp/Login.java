@@ -20,9 +20,8 @@ public class Login {
 	}
 
 	public void autoLogin(Runnable runnable, Context context , MyPreference preference) {
-		SnsStatus snsdata = null;
 		SnsStatusDao ssd = new SnsStatusDao(context);
-		snsdata = ssd.selectById(1);
+		SnsStatus snsdata = ssd.selectById(1);
 		if ((snsdata != null) && (!(snsdata.getLoginId().equals("")))) {
 			this.startLoginThread(snsdata.getLoginId(), snsdata.getPassword(),runnable, context , preference);
 		}

@@ -14,7 +14,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DownLoadImage extends RuunableAbstract {
+public class DownLoadImage extends RunnableAbstract {
 	private Activity activity;
 	private List<JSONObject> downLoadInfoJson;
 	List<Bitmap> bitmapList = new ArrayList<Bitmap>();

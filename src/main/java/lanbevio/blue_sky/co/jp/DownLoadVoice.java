@@ -13,7 +13,7 @@ import org.json.JSONObject;
  *</pre>
  */
 @Deprecated
-public class DownLoadVoice extends RuunableAbstract {
+public class DownLoadVoice extends RunnableAbstract {
 	private Activity activity;
 	private int characerId;
 	private List<JSONObject> downLoadInfoJson;

@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * 受け取る。
  * </pre>
  */
-public class GetFileSizeRunnable extends RuunableAbstract{
+public class GetFileSizeRunnable extends RunnableAbstract{
 	private int characterId;
 	private List<String> fileNameList;
 	/**

@@ -3,7 +3,7 @@ package lanbevio.blue_sky.co.jp;
 /**
  * Runnableインターフェースの抽象クラスです。
  */
-abstract public class RuunableAbstract implements Runnable {
+abstract public class RunnableAbstract implements Runnable {
 	private boolean flag;
 	private Object lock = new Object();
 	

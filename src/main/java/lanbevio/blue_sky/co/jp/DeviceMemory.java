@@ -11,7 +11,7 @@ public class DeviceMemory {
 	/**
 	 * @return 外部ストレージの空き容量（バイト）
 	 */
-	public static long getExteranlMemoryAvailableSize() {
+	public static long getExternalMemoryAvailableSize() {
 		return new StatFs(Environment.getExternalStorageDirectory().getPath()).getAvailableBytes();
 	}
 

@@ -303,7 +303,7 @@ public class DownloadController{
 		long storageMemory;
 		// Any sourceDir not containing "/data/app/" is treated as SD card.
 		if(InstallLocation.getInstallPath(activity.getApplicationInfo()).equals(InstallLocation.SDCARD)){
-			storageMemory = DeviceMemory.getExteranlMemoryAvailableSize();
+			storageMemory = DeviceMemory.getExternalMemoryAvailableSize();
 		}else{
 			storageMemory = DeviceMemory.getInternalMemoryAvailableSize();
 		}

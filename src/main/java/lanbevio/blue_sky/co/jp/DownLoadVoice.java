@@ -15,14 +15,14 @@ import org.json.JSONObject;
 @Deprecated
 public class DownLoadVoice extends RunnableAbstract {
 	private Activity activity;
-	private int characerId;
+	private int characterId;
 	private List<JSONObject> downLoadInfoJson;
 	private int downLoadResult;	//確認後の状態を格納する(-1: 失敗, 1: 成功)
 	
 	@Deprecated
-	public DownLoadVoice(Activity activity, int characerId, List<JSONObject> downLoadInfoJson){
+	public DownLoadVoice(Activity activity, int characterId, List<JSONObject> downLoadInfoJson){
 		this.activity = activity;
-		this.characerId = characerId;
+		this.characterId = characterId;
 		this.downLoadInfoJson = downLoadInfoJson;
 	}
 

@@ -164,9 +164,9 @@ class PrimeJudge extends JudgeAbstract
 		// 1を除く
 		while (arr.size() < 20)
 		{
-			// randamCreate(29) gives 1..29, and every prime there is already listed, so only the
+			// randomCreate(29) gives 1..29, and every prime there is already listed, so only the
 			// eighteen composites from 4 to 28 can be added; ten are needed, so the loop ends.
-			rnd = randamCreate(29);
+			rnd = randomCreate(29);
 			for (int i = 0; i < arr.size(); i++)
 			{
 				if (arr.get(i) == rnd)
@@ -241,7 +241,7 @@ class PrimeJudge extends JudgeAbstract
 	 * @param max 乱数の上限値
 	 * @return 乱数
 	 */
-	private int randamCreate(int max)
+	private int randomCreate(int max)
 	{
 		Random rnd = new Random();
 		// nextInt(max) yields 0..max-1, so the result is 1..max.

@@ -118,9 +118,9 @@ class SquareJudge extends JudgeAbstract
 		// 配列数が決まるまで平方数の被らない数値を作成します。
 		while (arr.size() < 20)
 		{
-			// randamCreate(99) gives 1..99; the nine squares in that range are already listed, so
+			// randomCreate(99) gives 1..99; the nine squares in that range are already listed, so
 			// only the 90 non-squares can be added.
-			rnd = randamCreate(99);
+			rnd = randomCreate(99);
 			for (int i = 0; i < arr.size(); i++)
 			{
 				if (arr.get(i) == rnd)
@@ -184,7 +184,7 @@ class SquareJudge extends JudgeAbstract
 	 * @param max 乱数の上限値
 	 * @return 乱数
 	 */
-	private int randamCreate(int max)
+	private int randomCreate(int max)
 	{
 		Random rnd = new Random();
 		int ran = rnd.nextInt(max);

@@ -66,8 +66,8 @@ public class DownloadController{
 			return ERROR;  
 		}
 		// A file counts as present by exact name alone; its size is not compared.
-		boolean animationFileSearchResult = fileSearch(fileNameList);	//ファイルが既に存在しているかのチェック
-		if(animationFileSearchResult == true){
+		boolean fileSearchResult = fileSearch(fileNameList);	//ファイルが既に存在しているかのチェック
+		if(fileSearchResult == true){
 			return FILE_HIT;
 		}else{
 			NetworkCheck networkCheck = new NetworkCheck(activity);

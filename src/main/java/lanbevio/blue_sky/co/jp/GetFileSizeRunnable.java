@@ -98,12 +98,12 @@ public class GetFileSizeRunnable extends RunnableAbstract{
 	
 	/**
 	 * ファイルサイズをロング型のリストで取得する処理。
-	 * @param fileSizeJsonFromat
+	 * @param fileSizeJsonFormat
 	 * @return
 	 * @throws JSONException 
 	 */
-	private List<Long> createFileSizeList(String fileSizeJsonFromat) throws JSONException{
-		JSONObject json = new JSONObject(fileSizeJsonFromat);
+	private List<Long> createFileSizeList(String fileSizeJsonFormat) throws JSONException{
+		JSONObject json = new JSONObject(fileSizeJsonFormat);
 		List<Long> fileSizeList = new ArrayList<Long>();
 		// Reads keys "0", "1", ... until the first missing index, so a gap ends the list early:
 		// keys 0, 1 and 3 yield two sizes. Sizes pair with names only by position.

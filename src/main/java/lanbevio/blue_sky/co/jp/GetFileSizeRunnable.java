@@ -137,14 +137,14 @@ public class GetFileSizeRunnable extends RunnableAbstract{
 	
 	private String appendJsonData(int index, String key, String value){
 		StringBuffer sb = new StringBuffer();
-		String jsonIndex = append(Integer.toString(index));
+		String jsonIndex = quote(Integer.toString(index));
 		sb.append(jsonIndex);
 		sb.append(":");
 		sb.append("{");
-		String jsonKey = append(key);
+		String jsonKey = quote(key);
 		sb.append(jsonKey);
 		sb.append(":");
-		String jsonValue = append(value);
+		String jsonValue = quote(value);
 		sb.append(jsonValue);
 		sb.append("}");
 		// The comma goes only between entries, never after the last one.
@@ -154,7 +154,7 @@ public class GetFileSizeRunnable extends RunnableAbstract{
 		return sb.toString();
 	}
 	
-	private String append(String value){
+	private String quote(String value){
 		StringBuffer sb = new StringBuffer();
 		sb.append("\"");
 		sb.append(value);

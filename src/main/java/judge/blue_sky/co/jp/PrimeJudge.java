@@ -245,8 +245,7 @@ class PrimeJudge extends JudgeAbstract
 	{
 		Random rnd = new Random();
 		// nextInt(max) yields 0..max-1, so the result is 1..max.
-		int ran = rnd.nextInt(max);
-		return ran + 1;
+		return rnd.nextInt(max) + 1;
 	}
 
 }

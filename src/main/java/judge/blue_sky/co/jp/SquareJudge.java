@@ -187,8 +187,7 @@ class SquareJudge extends JudgeAbstract
 	private int randomCreate(int max)
 	{
 		Random rnd = new Random();
-		int ran = rnd.nextInt(max);
-		return ran + 1;
+		return rnd.nextInt(max) + 1;
 	}
 
 }

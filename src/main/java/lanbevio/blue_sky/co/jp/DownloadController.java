@@ -182,8 +182,7 @@ public class DownloadController{
 		List<String> fileList = createFileNameList();
 		List<String> downLoadFileList = createDownLoadFileList(fileList);
 		List<Long> downLoadFileSizeList = callGetFileSizeRunnable(downLoadFileList);
-		List<JSONObject> jsonList = createDownLoadInfoJson(downLoadFileList, downLoadFileSizeList);
-		return jsonList;
+		return createDownLoadInfoJson(downLoadFileList, downLoadFileSizeList);
 	}
 	
 	public List<String> createFileNameList(){

@@ -128,8 +128,7 @@ public class GetFileSizeRunnable extends RunnableAbstract{
 		// Example: ["a", "b"] gives {"0":{"fileName":"a"},"1":{"fileName":"b"}}; an empty list
 		// gives {}.
 		for(int i = 0; i < fileNameList.size(); i++){
-			String jsonString = appendJsonData(i, DownloadController.JSON_KEY_FILE_NAME, fileNameList.get(i));
-			sb.append(jsonString);
+			sb.append(appendJsonData(i, DownloadController.JSON_KEY_FILE_NAME, fileNameList.get(i)));
 		}
 		sb.append("}");
 		return sb.toString();
@@ -137,15 +136,12 @@ public class GetFileSizeRunnable extends RunnableAbstract{
 	
 	private String appendJsonData(int index, String key, String value){
 		StringBuffer sb = new StringBuffer();
-		String jsonIndex = quote(Integer.toString(index));
-		sb.append(jsonIndex);
+		sb.append(quote(Integer.toString(index)));
 		sb.append(":");
 		sb.append("{");
-		String jsonKey = quote(key);
-		sb.append(jsonKey);
+		sb.append(quote(key));
 		sb.append(":");
-		String jsonValue = quote(value);
-		sb.append(jsonValue);
+		sb.append(quote(value));
 		sb.append("}");
 		// The comma goes only between entries, never after the last one.
 		if(index < (fileNameList.size() - 1)){

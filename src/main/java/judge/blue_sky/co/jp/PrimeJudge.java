@@ -64,7 +64,7 @@ class PrimeJudge extends JudgeAbstract
 	@Override
 	public boolean printNumber(int q_count)
 	{
-		return q_count <= 30;
+		return q_count <= MAX;
 	}
 
 	/*
@@ -120,7 +120,7 @@ class PrimeJudge extends JudgeAbstract
 	@Override
 	public boolean finishJudge(int q_count)
 	{
-		return q_count > 30;
+		return q_count > MAX;
 	}
 
 	/*
@@ -137,7 +137,7 @@ class PrimeJudge extends JudgeAbstract
 		int div_count = 0;
 
 		// 素数を探す
-		for (int i = 2; i <= 30; i++)
+		for (int i = 2; i <= MAX; i++)
 		{
 			for (int j = 2; j < i; j++)
 			{

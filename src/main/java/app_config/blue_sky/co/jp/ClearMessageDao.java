@@ -16,9 +16,9 @@ public class ClearMessageDao {
     /** ID */
     public static final String COLUMN_ID = "id";
     /** メッセージタイプ（良し悪しの判断に使用 「いい」「悪い」「普通」）**/
-    public static final String COLUMN_MESSGE_TYPE = "message_type";
+    public static final String COLUMN_MESSAGE_TYPE = "message_type";
     /** メッセージ数 **/
-    public static final String COLUMN_MESSAGE_NUMBLE = "message_number";
+    public static final String COLUMN_MESSAGE_NUMBER = "message_number";
     /** 挨拶のメッセージ確認 */
     public static final String COLUMN_CLEAR_MESSAGE_CHECK = "clear_messge_check";
     /** メッセージで表示するキャラクターのID */
@@ -39,8 +39,8 @@ public class ClearMessageDao {
      * Keep this in the same order as the create statement in DBHelper. The select methods read
      * columns by index 0 to 10 from select *, so adding or reordering a column shifts every index.
      */
-    public static final String[] COLOMNS = {COLUMN_ID, COLUMN_MESSGE_TYPE,
-        COLUMN_MESSAGE_NUMBLE, COLUMN_CLEAR_MESSAGE_CHECK, COLUMN_CHARACTER_ID,
+    public static final String[] COLUMNS = {COLUMN_ID, COLUMN_MESSAGE_TYPE,
+        COLUMN_MESSAGE_NUMBER, COLUMN_CLEAR_MESSAGE_CHECK, COLUMN_CHARACTER_ID,
         COLUMN_PAYMENT_ITEM_ID, COLUMN_MESSAGE_RESOURCE, COLUMN_MOVIE_RESOURCE,
         COLUMN_CHARACTER_IMAGE_RESOURCES_JA,COLUMN_CHARACTER_IMAGE_RESOURCES_EN, COLUMN_IS_DISPLAY };
 
@@ -78,8 +78,8 @@ public class ClearMessageDao {
 
         // The id is not put, so the autoincrement key assigns it and the object's id is ignored.
         ContentValues values = new ContentValues();
-        values.put(COLUMN_MESSGE_TYPE, clearMessage.getMessage_type());
-        values.put(COLUMN_MESSAGE_NUMBLE, clearMessage.getMessage_number());
+        values.put(COLUMN_MESSAGE_TYPE, clearMessage.getMessage_type());
+        values.put(COLUMN_MESSAGE_NUMBER, clearMessage.getMessage_number());
         values.put(COLUMN_CLEAR_MESSAGE_CHECK, clearMessage.getMessage_check());
         values.put(COLUMN_CHARACTER_ID, clearMessage.getCharacterId());
         values.put(COLUMN_PAYMENT_ITEM_ID, clearMessage.getPaymentItemId());
@@ -108,8 +108,8 @@ public class ClearMessageDao {
 
         ContentValues values = new ContentValues();
         values.put(COLUMN_ID, clearMessage.getId());
-        values.put(COLUMN_MESSGE_TYPE, clearMessage.getMessage_type());
-        values.put(COLUMN_MESSAGE_NUMBLE, clearMessage.getMessage_number());
+        values.put(COLUMN_MESSAGE_TYPE, clearMessage.getMessage_type());
+        values.put(COLUMN_MESSAGE_NUMBER, clearMessage.getMessage_number());
         values.put(COLUMN_CLEAR_MESSAGE_CHECK, clearMessage.getMessage_check());
         values.put(COLUMN_CHARACTER_ID, clearMessage.getCharacterId());
         values.put(COLUMN_PAYMENT_ITEM_ID, clearMessage.getPaymentItemId());
@@ -143,8 +143,8 @@ public class ClearMessageDao {
         SQLiteDatabase db = getSQLiteDatabase();
 
         // Despite the method name, this filters by message type and message number, not by id.
-        String sqlstr = "select * from " + TABLE_NAME + " where " + COLUMN_MESSGE_TYPE + " = " + messageType +
-                " and " + COLUMN_MESSAGE_NUMBLE + " = " + messageNumbler;
+        String sqlstr = "select * from " + TABLE_NAME + " where " + COLUMN_MESSAGE_TYPE + " = " + messageType +
+                " and " + COLUMN_MESSAGE_NUMBER + " = " + messageNumbler;
 
         Cursor cursor = db.rawQuery(sqlstr, null);
 
@@ -250,7 +250,7 @@ public class ClearMessageDao {
 
         SQLiteDatabase db = getSQLiteDatabase();
 
-        String sqlstr = "select * from " + TABLE_NAME + " where " + COLUMN_MESSGE_TYPE + " = " + messageType +
+        String sqlstr = "select * from " + TABLE_NAME + " where " + COLUMN_MESSAGE_TYPE + " = " + messageType +
                         " AND " + COLUMN_CHARACTER_ID + " = " + characterId;
 
         // Returns an empty list when nothing matches and null when the query throws SQLException,

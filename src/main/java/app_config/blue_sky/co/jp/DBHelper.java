@@ -29,8 +29,8 @@ public class DBHelper extends SQLiteOpenHelper {
      */
     private static final String CREATE_CLEAT_MESSAGE_TABLE_SQL = "create table " + ClearMessageDao.TABLE_NAME +
                                         "(" + ClearMessageDao.COLUMN_ID + " integer primary key autoincrement, "
-                                            + ClearMessageDao.COLUMN_MESSGE_TYPE + " integer not null, "
-                                            + ClearMessageDao.COLUMN_MESSAGE_NUMBLE +" integer not null, "
+                                            + ClearMessageDao.COLUMN_MESSAGE_TYPE + " integer not null, "
+                                            + ClearMessageDao.COLUMN_MESSAGE_NUMBER +" integer not null, "
                                             + ClearMessageDao.COLUMN_CLEAR_MESSAGE_CHECK + " integer not null, "
                                             + ClearMessageDao.COLUMN_CHARACTER_ID + " integer not null,"
                                             + ClearMessageDao.COLUMN_PAYMENT_ITEM_ID + " text,"
@@ -180,9 +180,9 @@ public class DBHelper extends SQLiteOpenHelper {
 
             // Maps file index to type: 0 good gives 0, 1 normal gives 2, 2 bad gives 1, matching
             // the ClearMessage constants.
-            values.put(ClearMessageDao.COLUMN_MESSGE_TYPE, MESSAGE_TYPE_ARRAY[messageTypeIndex]);
+            values.put(ClearMessageDao.COLUMN_MESSAGE_TYPE, MESSAGE_TYPE_ARRAY[messageTypeIndex]);
             // Stores the file index plus one: good 1, normal 2, bad 3.
-            values.put(ClearMessageDao.COLUMN_MESSAGE_NUMBLE, messageTypeIndex + 1);
+            values.put(ClearMessageDao.COLUMN_MESSAGE_NUMBER, messageTypeIndex + 1);
             values.put(ClearMessageDao.COLUMN_CLEAR_MESSAGE_CHECK, 0);
             values.put(ClearMessageDao.COLUMN_CHARACTER_ID, charcterId +1);
             // payment_item_id, message_resource and movie_resource are required. A missing key

@@ -25,7 +25,7 @@ public class ClearMessage {
     private String characterImageResourcesEn;
     /**
      * Holds IS_DISPLAY_ON or IS_DISPLAY_OFF. Seeded rows tied to a payment item start at 0, the
-     * others at 1, and updateIsDispley sets every row of a payment item to 1.
+     * others at 1, and updateIsDisplay sets every row of a payment item to 1.
      */
     private int isDisplay;
 

@@ -134,17 +134,16 @@ public class ClearMessageDao {
      * 挨拶のメッセージ情報を取得する。
      *
      * @param messageType　メッセージ種類
-     * @param messageNumbler　メッセージ数
+     * @param messageNumber　メッセージ数
      * @return 選択されたメッセージ情報
      */
-    public ClearMessage selectById(int messageType, int messageNumbler){
+    public ClearMessage selectByMessageTypeAndNumber(int messageType, int messageNumber){
         ClearMessage clearMessage = null;
 
         SQLiteDatabase db = getSQLiteDatabase();
 
-        // Despite the method name, this filters by message type and message number, not by id.
         String sqlstr = "select * from " + TABLE_NAME + " where " + COLUMN_MESSAGE_TYPE + " = " + messageType +
-                " and " + COLUMN_MESSAGE_NUMBER + " = " + messageNumbler;
+                " and " + COLUMN_MESSAGE_NUMBER + " = " + messageNumber;
 
         Cursor cursor = db.rawQuery(sqlstr, null);
 
@@ -295,7 +294,7 @@ public class ClearMessageDao {
      * @param characterId
      * @return
      */
-    public List<ClearMessage> selectByCharacerIdAll(int characterId){
+    public List<ClearMessage> selectByCharacterIdAll(int characterId){
 
         SQLiteDatabase db = getSQLiteDatabase();
 
@@ -373,7 +372,7 @@ public class ClearMessageDao {
         return count;
     }
 
-    public int updateIsDispley(String productId){
+    public int updateIsDisplay(String productId){
 
         SQLiteDatabase db = getSQLiteDatabase();
 

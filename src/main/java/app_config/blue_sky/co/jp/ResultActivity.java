@@ -245,7 +245,7 @@ public class ResultActivity extends BaseGameActivity implements View.OnClickList
 						productName);
 
 				if (1 <= count) {
-					clearMessageDao.updateIsDispley(productName);
+					clearMessageDao.updateIsDisplay(productName);
 				}
 				return;
 

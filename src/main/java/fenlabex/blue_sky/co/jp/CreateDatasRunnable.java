@@ -34,7 +34,7 @@ public class CreateDatasRunnable implements Runnable {
 		CharacterImageDao characterImageDao = new CharacterImageDao(context);
 		characterImageDao.selectByCharacterId(1);
 		ClearMessageDao clearMessageDao = new ClearMessageDao(context);
-		clearMessageDao.selectByCharacerIdAll(1);
+		clearMessageDao.selectByCharacterIdAll(1);
 		
 		long end = System.currentTimeMillis();
 		Log.d("Time", "" + (end - start));

@@ -188,7 +188,7 @@ public class DownloadController{
 	public List<String> createFileNameList(){
 		List<String> fileNameList = new ArrayList<String>();
 		ClearMessageDao clearMessageDao = new ClearMessageDao(activity.getApplicationContext());
-		List<ClearMessage> clearMessageList = clearMessageDao.selectByCharacerIdAll(characterId);
+		List<ClearMessage> clearMessageList = clearMessageDao.selectByCharacterIdAll(characterId);
 		for(ClearMessage clearMessage : clearMessageList){
 			String fileName = clearMessage.getMovieResource();
 			fileName = FileName.createCharacterVoiceFileName(fileName);

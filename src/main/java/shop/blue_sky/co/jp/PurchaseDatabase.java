@@ -90,7 +90,7 @@ public class PurchaseDatabase
 				int existsFlag = clearMessageDao.countByPaymentItemId(product_name);
 				if (1 <= existsFlag) {
 					//ステータスをオープンする。
-					clearMessageDao.updateIsDispley(product_name);
+					clearMessageDao.updateIsDisplay(product_name);
 				}
 				break;
 			}

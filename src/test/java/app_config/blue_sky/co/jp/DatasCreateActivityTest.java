@@ -73,7 +73,7 @@ public class DatasCreateActivityTest extends AppTestSupport {
 
 		// Every message names a string, and its clear frames name drawables.
 		for (int characterId = 1; characterId <= 6; characterId++) {
-			for (ClearMessage message : new ClearMessageDao(context).selectByCharacerIdAll(characterId)) {
+			for (ClearMessage message : new ClearMessageDao(context).selectByCharacterIdAll(characterId)) {
 				assertTrue(context.getResources().getIdentifier(message.getMessageResource(), "string",
 						context.getPackageName()) != 0);
 				List<Integer> frames = new GetMessageResource(context, 0, characterId)

@@ -106,7 +106,7 @@ public class ResultAndRankingTest extends AppTestSupport {
 	@Test
 	public void messagesOfATypeDoNotRepeatUntilAllHaveShown() {
 		Context context = RuntimeEnvironment.getApplication();
-		new ClearMessageDao(context).updateIsDispley("girl_1_001");
+		new ClearMessageDao(context).updateIsDisplay("girl_1_001");
 		List<Integer> shown = new ArrayList<Integer>();
 		for (int i = 0; i < 4; i++) {
 			shown.add(new GetMessageResource(context, ClearMessage.MESSAGE_TYPE_GOOD, 1).createMessageResource());

@@ -100,7 +100,7 @@ public class ShopAndAdsTest extends AppTestSupport {
 		reportPaid("girl_4_002");
 		assertEquals(1, new CharacterImageDao(context).selectByProductName("girl_4_002").getOpen());
 		assertEquals(0, new CharacterImageDao(context).selectByProductName("girl_4_001").getOpen());
-		for (ClearMessage message : new ClearMessageDao(context).selectByCharacerIdAll(4)) {
+		for (ClearMessage message : new ClearMessageDao(context).selectByCharacterIdAll(4)) {
 			if (message.getPaymentItemId().equals("girl_4_002")) {
 				assertEquals(ClearMessage.IS_DISPLAY_ON, message.getIsDisplay());
 			} else if (message.getPaymentItemId().equals("girl_4_001")) {

@@ -90,11 +90,11 @@ public class ClearMessageDao {
         values.put(COLUMN_IS_DISPLAY, clearMessage.getIsDisplay());
 
         // Returns the new row id, or -1 when the insert fails, not a count of rows.
-        long queryResut = db.insert(TABLE_NAME, null, values);
+        long queryResult = db.insert(TABLE_NAME, null, values);
 
         db.close();
 
-        return queryResut;
+        return queryResult;
     }
 
     /**
@@ -123,11 +123,11 @@ public class ClearMessageDao {
         // the number of rows changed, which is 0 when no row has that id.
         String whereClause = COLUMN_ID + " = " + clearMessage.getId();
 
-        int queryResut = db.update(TABLE_NAME, values, whereClause, null);
+        int queryResult = db.update(TABLE_NAME, values, whereClause, null);
 
         db.close();
 
-        return queryResut;
+        return queryResult;
     }
 
     /**
@@ -254,7 +254,7 @@ public class ClearMessageDao {
 
         // Returns an empty list when nothing matches and null when the query throws SQLException,
         // so callers must handle both.
-        List<ClearMessage> List = new ArrayList<ClearMessage>();
+        List<ClearMessage> list = new ArrayList<ClearMessage>();
 
         try{
             Cursor cursor = db.rawQuery(sqlstr, null);
@@ -275,18 +275,18 @@ public class ClearMessageDao {
                 clearMessage.setCharacterImageResourcesEn(cursor.getString(9));
                 clearMessage.setIsDisplay(cursor.getInt(10));
 
-                List.add(clearMessage);
+                list.add(clearMessage);
             }
 
             cursor.close();
 
         }catch(SQLException e){
-            List = null;
+            list = null;
         }
 
         db.close();
 
-        return List;
+        return list;
     }
 
     /**
@@ -302,7 +302,7 @@ public class ClearMessageDao {
 
         // Same contract as selectByMessageTypeAndCharacterId: an empty list on no match, null on
         // SQLException.
-        List<ClearMessage> List = new ArrayList<ClearMessage>();
+        List<ClearMessage> list = new ArrayList<ClearMessage>();
 
         try{
             Cursor cursor = db.rawQuery(sqlstr, null);
@@ -323,18 +323,18 @@ public class ClearMessageDao {
                 clearMessage.setCharacterImageResourcesEn(cursor.getString(9));
                 clearMessage.setIsDisplay(cursor.getInt(10));
 
-                List.add(clearMessage);
+                list.add(clearMessage);
             }
 
             cursor.close();
 
         }catch(SQLException e){
-            List = null;
+            list = null;
         }
 
         db.close();
 
-        return List;
+        return list;
     }
 
 
@@ -383,11 +383,11 @@ public class ClearMessageDao {
 
         String whereClause = COLUMN_PAYMENT_ITEM_ID + " = ?";
 
-        int queryResut = db.update(TABLE_NAME, values, whereClause, new String[] {String.valueOf(productId)});
+        int queryResult = db.update(TABLE_NAME, values, whereClause, new String[] {String.valueOf(productId)});
 
         db.close();
 
-        return queryResut;
+        return queryResult;
     }
 
 }

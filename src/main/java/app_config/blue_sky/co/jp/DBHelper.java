@@ -27,7 +27,7 @@ public class DBHelper extends SQLiteOpenHelper {
     /**
      * クリアメッセージテーブルのクリエイトSQL
      */
-    private static final String CREATE_CLEAT_MESSAGE_TABLE_SQL = "create table " + ClearMessageDao.TABLE_NAME +
+    private static final String CREATE_CLEAR_MESSAGE_TABLE_SQL = "create table " + ClearMessageDao.TABLE_NAME +
                                         "(" + ClearMessageDao.COLUMN_ID + " integer primary key autoincrement, "
                                             + ClearMessageDao.COLUMN_MESSAGE_TYPE + " integer not null, "
                                             + ClearMessageDao.COLUMN_MESSAGE_NUMBER +" integer not null, "
@@ -43,12 +43,12 @@ public class DBHelper extends SQLiteOpenHelper {
     /** 「いい」機嫌のメッセージを保持するテキストファイル名 */
     private static final String GOOD_INSERT_DATA = "good_insert_data.txt";
     /** 「普通」機嫌のメッセージを保持するテキストファイル名 */
-    private static final String NOMAL_INSERT_DATA = "normal_insert_data.txt";
+    private static final String NORMAL_INSERT_DATA = "normal_insert_data.txt";
     /** 「悪い」機嫌のメッセージを保持するテキストファイル名 */
     private static final String BAD_INSERT_DATA = "bad_insert_data.txt";
 
     /** 以上３つをストアへ */
-    private static final String[] INSERT_DATA_FILE_ARRAY = {GOOD_INSERT_DATA, NOMAL_INSERT_DATA, BAD_INSERT_DATA};
+    private static final String[] INSERT_DATA_FILE_ARRAY = {GOOD_INSERT_DATA, NORMAL_INSERT_DATA, BAD_INSERT_DATA};
 
     /** メッセージタイプ（いい、普通、悪い） */
     private static final int[] MESSAGE_TYPE_ARRAY = {0, 2, 1};
@@ -56,13 +56,13 @@ public class DBHelper extends SQLiteOpenHelper {
     /** 商品ID取得キー（JSONのKey） */
     private static final String JSON_KEY_PAYMENT_ITEM_ID = "payment_item_id";
     /** メッセージ取得キー（JSONのKey） */
-    private static final String JSON_KEY_MESSAGE_RESOUSE = "message_resource";
+    private static final String JSON_KEY_MESSAGE_RESOURCE = "message_resource";
     /** 動画取得キー（JSONのKey） */
-    private static final String JSON_KEY_MOVIE_RESOUSE = "movie_resource";
+    private static final String JSON_KEY_MOVIE_RESOURCE = "movie_resource";
     /** 立ち絵の日本語画像取得キー（JSONのKey） */
-    private static final String JSON_KEY_CHARACTER_IMAGE_RESOUSES_JA = "character_image_resources_ja";
+    private static final String JSON_KEY_CHARACTER_IMAGE_RESOURCES_JA = "character_image_resources_ja";
     /** 立ち絵の英語画像取得キー（JSONのKey） */
-    private static final String JSON_KEY_CHARACTER_IMAGE_RESOUSES_EN = "character_image_resources_en";
+    private static final String JSON_KEY_CHARACTER_IMAGE_RESOURCES_EN = "character_image_resources_en";
 
     /** コンテキスト情報 */
     private Context context;
@@ -96,11 +96,11 @@ public class DBHelper extends SQLiteOpenHelper {
         // are therefore committed together with the table when endTransaction runs.
         try {
             // テーブル作成
-            db.execSQL(CREATE_CLEAT_MESSAGE_TABLE_SQL);
+            db.execSQL(CREATE_CLEAR_MESSAGE_TABLE_SQL);
             // 成功した場合はトランザクションをコミットする。
             db.setTransactionSuccessful();
 
-            creatClearMessageData(db, DATABASE_VERSION);
+            createClearMessageData(db, DATABASE_VERSION);
 
         } finally {
             // トランザクションを終了する。
@@ -112,7 +112,7 @@ public class DBHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // This only adds seed rows. The table is neither altered nor dropped, so existing rows and
         // their check and display flags stay as they are.
-        creatClearMessageData(db, oldVersion + 1);
+        createClearMessageData(db, oldVersion + 1);
     }
 
     /**
@@ -121,7 +121,7 @@ public class DBHelper extends SQLiteOpenHelper {
      * @param db
      *            対象のデータベース
      */
-    private void creatClearMessageData(SQLiteDatabase db, int dbVersion) {
+    private void createClearMessageData(SQLiteDatabase db, int dbVersion) {
 
         JSONObject jsonObjects = null;
 
@@ -137,7 +137,7 @@ public class DBHelper extends SQLiteOpenHelper {
                     String fileName = INSERT_DATA_FILE_ARRAY[messageTypeIndex];
 
                     try {
-                        jsonObjects = readTexttoJSON(characterId, fileName, i);
+                        jsonObjects = readTextToJSON(characterId, fileName, i);
                         if (jsonObjects != null) {
                             // A JSONException during inserting keeps the rows already inserted
                             // from this file and skips the character's remaining files.
@@ -162,10 +162,10 @@ public class DBHelper extends SQLiteOpenHelper {
      * @param db
      * @param jsonObjects
      * @param messageTypeIndex
-     * @param charcterId
+     * @param characterId
      * @throws JSONException
      */
-    private void callInsert(SQLiteDatabase db, JSONObject jsonObjects, int messageTypeIndex, int charcterId)
+    private void callInsert(SQLiteDatabase db, JSONObject jsonObjects, int messageTypeIndex, int characterId)
             throws JSONException {
 
         // One ContentValues is reused for every entry. Every column is put again on each pass, so
@@ -184,25 +184,25 @@ public class DBHelper extends SQLiteOpenHelper {
             // Stores the file index plus one: good 1, normal 2, bad 3.
             values.put(ClearMessageDao.COLUMN_MESSAGE_NUMBER, messageTypeIndex + 1);
             values.put(ClearMessageDao.COLUMN_CLEAR_MESSAGE_CHECK, 0);
-            values.put(ClearMessageDao.COLUMN_CHARACTER_ID, charcterId +1);
+            values.put(ClearMessageDao.COLUMN_CHARACTER_ID, characterId +1);
             // payment_item_id, message_resource and movie_resource are required. A missing key
             // throws JSONException.
             values.put(ClearMessageDao.COLUMN_PAYMENT_ITEM_ID, json.getString(JSON_KEY_PAYMENT_ITEM_ID));
-            values.put(ClearMessageDao.COLUMN_MESSAGE_RESOURCE, json.getString(JSON_KEY_MESSAGE_RESOUSE));
-            values.put(ClearMessageDao.COLUMN_MOVIE_RESOURCE, json.getString(JSON_KEY_MOVIE_RESOUSE));
+            values.put(ClearMessageDao.COLUMN_MESSAGE_RESOURCE, json.getString(JSON_KEY_MESSAGE_RESOURCE));
+            values.put(ClearMessageDao.COLUMN_MOVIE_RESOURCE, json.getString(JSON_KEY_MOVIE_RESOURCE));
 
             // Defaults to a single space rather than null because both image columns are declared
             // not null.
             String characterImageJsonJa = " ";
             String characterImageJsonEn = " ";
 
-            if (json.has(JSON_KEY_CHARACTER_IMAGE_RESOUSES_JA)) {
-                characterImageJsonJa = json.getString(JSON_KEY_CHARACTER_IMAGE_RESOUSES_JA);
+            if (json.has(JSON_KEY_CHARACTER_IMAGE_RESOURCES_JA)) {
+                characterImageJsonJa = json.getString(JSON_KEY_CHARACTER_IMAGE_RESOURCES_JA);
             }
             values.put(ClearMessageDao.COLUMN_CHARACTER_IMAGE_RESOURCES_JA, characterImageJsonJa);
 
-            if (json.has(DBHelper.JSON_KEY_CHARACTER_IMAGE_RESOUSES_EN)) {
-                characterImageJsonEn = json.getString(JSON_KEY_CHARACTER_IMAGE_RESOUSES_EN);
+            if (json.has(DBHelper.JSON_KEY_CHARACTER_IMAGE_RESOURCES_EN)) {
+                characterImageJsonEn = json.getString(JSON_KEY_CHARACTER_IMAGE_RESOURCES_EN);
             }
             values.put(ClearMessageDao.COLUMN_CHARACTER_IMAGE_RESOURCES_EN, characterImageJsonEn);
 
@@ -222,7 +222,7 @@ public class DBHelper extends SQLiteOpenHelper {
      * @param characterId
      * @return
      */
-    private JSONObject readTexttoJSON(int characterId, String fileName, int dbVersion) {
+    private JSONObject readTextToJSON(int characterId, String fileName, int dbVersion) {
 
         // パス生成
         String filePath = FileName.createMessageInsertDataFileNamePath(characterId, fileName, dbVersion);

@@ -51,7 +51,7 @@ public class DBHelper extends SQLiteOpenHelper {
     private static final String[] INSERT_DATA_FILE_ARRAY = {GOOD_INSERT_DATA, NORMAL_INSERT_DATA, BAD_INSERT_DATA};
 
     /** メッセージタイプ（いい、普通、悪い） */
-    private static final int[] MESSAGE_TYPE_ARRAY = {0, 2, 1};
+    private static final int[] MESSAGE_TYPE_ARRAY = {ClearMessage.MESSAGE_TYPE_GOOD, ClearMessage.MESSAGE_TYPE_NORMAL, ClearMessage.MESSAGE_TYPE_BAD};
 
     /** 商品ID取得キー（JSONのKey） */
     private static final String JSON_KEY_PAYMENT_ITEM_ID = "payment_item_id";
@@ -183,7 +183,7 @@ public class DBHelper extends SQLiteOpenHelper {
             values.put(ClearMessageDao.COLUMN_MESSAGE_TYPE, MESSAGE_TYPE_ARRAY[messageTypeIndex]);
             // Stores the file index plus one: good 1, normal 2, bad 3.
             values.put(ClearMessageDao.COLUMN_MESSAGE_NUMBER, messageTypeIndex + 1);
-            values.put(ClearMessageDao.COLUMN_CLEAR_MESSAGE_CHECK, 0);
+            values.put(ClearMessageDao.COLUMN_CLEAR_MESSAGE_CHECK, ClearMessage.MESSAGE_CHECK_OFF);
             values.put(ClearMessageDao.COLUMN_CHARACTER_ID, characterId +1);
             // payment_item_id, message_resource and movie_resource are required. A missing key
             // throws JSONException.

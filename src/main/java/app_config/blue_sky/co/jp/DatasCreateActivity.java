@@ -39,7 +39,7 @@ public class DatasCreateActivity extends Activity{
             // BadTokenException is thrown when the activity window is already gone. It is logged
             // and ignored.
             try{
-                // Once topActiviy has run, the dialog is not shown, because the delayed open
+                // Once topActivity has run, the dialog is not shown, because the delayed open
                 // message can arrive after the work has finished.
                 if (isActivityFinish == false) {
                     ImageView iv = new ImageView(getApplicationContext());
@@ -74,7 +74,7 @@ public class DatasCreateActivity extends Activity{
                 Log.e(e.toString(), "", e.fillInStackTrace());
             }
 
-            topActiviy();
+            topActivity();
         }
     };
 
@@ -122,7 +122,7 @@ public class DatasCreateActivity extends Activity{
     /**
      * タイトルアクティビティへ。
      */
-    private void topActiviy(){
+    private void topActivity(){
 
         // Set before leaving so that a pending open message no longer shows the dialog.
         isActivityFinish = true;

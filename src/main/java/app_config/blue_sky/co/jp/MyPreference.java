@@ -101,7 +101,7 @@ public class MyPreference extends Activity {
         editor.commit();
     }
 
-    /** RANDAM VOICE機能*/
+    /** RANDOM VOICE機能*/
     public void putVoiceIndex(int lastIndex){
         SharedPreferences sp = context.getSharedPreferences("VoiceIndex", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
@@ -109,7 +109,7 @@ public class MyPreference extends Activity {
         editor.commit();
     }
 
-    /** RANDAM VOICE機能*/
+    /** RANDOM VOICE機能*/
     public int getVoiceIndex(){
         // Returns -1 when no voice has been stored. That matches no valid index, so the first
         // random pick may be any voice.

@@ -91,7 +91,7 @@ public class MySound {
 	 * ボイスをランダム再生する
 	 */
 	@Deprecated
-	public void randamVoicePlay(){
+	public void randomVoicePlay(){
 		int index;
 		int lastIndex = myPreference.getVoiceIndex();
 

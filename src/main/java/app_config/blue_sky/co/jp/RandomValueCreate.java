@@ -15,9 +15,9 @@ public class RandomValueCreate {
      */
     public static final int createRandomIntValue(int limit) {
         long nowTime = System.nanoTime();
-        long randomValue = System.currentTimeMillis()%randam(Integer.MAX_VALUE);
-        long randomNanoValue = System.nanoTime()%randam(Integer.MAX_VALUE);
-        int ran = randam(limit);
+        long randomValue = System.currentTimeMillis()%random(Integer.MAX_VALUE);
+        long randomNanoValue = System.nanoTime()%random(Integer.MAX_VALUE);
+        int ran = random(limit);
         int ran2 = (int) (System.nanoTime() - nowTime);
         // limit must be positive, since nextInt(0) throws. With nonnegative terms the result is
         // 0..limit-1, e.g. limit 8 gives 0–7.
@@ -26,7 +26,7 @@ public class RandomValueCreate {
         return result;
     }
 
-    private static final int randam(int max) {
+    private static final int random(int max) {
         // A new Random is created on every call.
         Random random = new Random();
         return random.nextInt(max);

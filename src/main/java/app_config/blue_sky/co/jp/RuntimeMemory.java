@@ -29,7 +29,7 @@ public class RuntimeMemory {
 	/**
 	 * メモリの状態監視を開始するためのメソッドです。処理は行いません。
 	 */
-	public void startRuntimeMoemory(Activity activity) {
+	public void startRuntimeMemory(Activity activity) {
 	}
 
 	/**

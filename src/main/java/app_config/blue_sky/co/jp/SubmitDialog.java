@@ -181,7 +181,7 @@ public class SubmitDialog implements View.OnClickListener, DialogInterface.OnCan
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.submitMessage4TextView:
-			startLoginActivy();
+			startLoginActivity();
 			break;
 		// Nothing happens for an empty or all-whitespace name. With no network an error is shown
 		// and the dialog stays open. Otherwise the ranking screen opens without waiting for the
@@ -269,7 +269,7 @@ public class SubmitDialog implements View.OnClickListener, DialogInterface.OnCan
 	/**
 	 * ログイン画面を開きます。
 	 */
-	private void startLoginActivy() {
+	private void startLoginActivity() {
 		Intent i = new Intent(this.activity.getApplication(), LoginActivity.class);
 		this.activity.startActivity(i);
 	}

@@ -116,7 +116,7 @@ public class TopActivity extends BaseGameActivity implements View.OnClickListene
 		
 		// ランタイムメモリの参照を開始
 		runtimeMemory = new RuntimeMemory();
-		runtimeMemory.startRuntimeMoemory(self);
+		runtimeMemory.startRuntimeMemory(self);
 		
 		// 広告再開
 		paymentSimpleAd.onResume();

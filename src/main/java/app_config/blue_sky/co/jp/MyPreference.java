@@ -37,10 +37,10 @@ public class MyPreference extends Activity {
 	}
 
 	/** GooglePlayOnLine機能*/
-	public void putSer_id(String se_r_id){
+	public void putSer_id(String serId){
 		SharedPreferences sp = context.getSharedPreferences("Ser_id",Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
-		editor.putString("Ser_id",se_r_id);
+		editor.putString("Ser_id",serId);
 		editor.commit();
 	}
 

@@ -60,7 +60,7 @@ public class RankingThread implements Runnable {
 			res.getEntity().writeTo(byteArrayOutputStream);
 			// Only a first-time sender, with serial ID "0", reads the reply for a new ID.
 			if (ser_id.equals("0")) {
-				getSe_r_id(byteArrayOutputStream);
+				getSerId(byteArrayOutputStream);
 			}
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
@@ -108,25 +108,25 @@ public class RankingThread implements Runnable {
 	 * 
 	 * @param byteArrayOutputStream レスポンス
 	 */
-	private void getSe_r_id(ByteArrayOutputStream byteArrayOutputStream) {
+	private void getSerId(ByteArrayOutputStream byteArrayOutputStream) {
 		// A reply without "ser_id = " stores nothing. The text after the first marker, trimmed,
 		// becomes the serial ID.
 		String[] str = byteArrayOutputStream.toString().split(SER_ID);
 		if (str.length < 2) {
 			return;
 		}
-		String se_r_id = str[1].trim();
+		String serId = str[1].trim();
 
-		saveSe_r_id(se_r_id);
+		saveSerId(serId);
 	}
 
 	/**
 	 * シリアルIDをプリファレンスに保存する
 	 * 
-	 * @param se_r_id シリアルID
+	 * @param serId シリアルID
 	 */
-	private void saveSe_r_id(String se_r_id) {
-		this.myPreference.putSer_id(se_r_id);
+	private void saveSerId(String serId) {
+		this.myPreference.putSer_id(serId);
 	}
 
 	/**

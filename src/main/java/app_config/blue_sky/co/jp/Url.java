@@ -74,9 +74,9 @@ public class Url {
 	public static final String[] HOW_TO_PLAY = {TEST_HOW_TO_PLAY_URL,HOW_TO_PLAY_URL};
 	
 	/** Message */
-	private static final String TEST_MASSAGE_URL = "http://api-test.example/messages/text?language=";
-	private static final String MASSAGE_URL = server("http://www.api.example/api") + "/messages/text?language=";
-	public static final String[] MESSAGE = {TEST_MASSAGE_URL,MASSAGE_URL};
+	private static final String TEST_MESSAGE_URL = "http://api-test.example/messages/text?language=";
+	private static final String MESSAGE_URL = server("http://www.api.example/api") + "/messages/text?language=";
+	public static final String[] MESSAGE = {TEST_MESSAGE_URL,MESSAGE_URL};
 	public static final String MY_LANG = "ml_lang=";
 	
 	/**
@@ -96,7 +96,7 @@ public class Url {
 	public static final String ENGLISH = "en";
 	public static final String[] LOCALE = {JAPAN,ENGLISH};
 	
-	public static final int getLocalIndex(Locale locale) {
+	public static final int getLocaleIndex(Locale locale) {
 		if(locale.getLanguage().equals(JAPAN)){
 			return 0;
 		}else {
@@ -115,7 +115,7 @@ public class Url {
 			sb.append("/" + "?");
 			sb.append(MY_LANG);
 		}
-		sb.append(LOCALE[getLocalIndex(locale)]);
+		sb.append(LOCALE[getLocaleIndex(locale)]);
 		return sb.toString();
 	}
 }

@@ -139,7 +139,7 @@ public class FileName {
 	 * ex)wakuwaku_01_jp.ogg などの端末言語に合わせた音声ファイル名を作成
 	 */
 	public static String createCharacterVoiceFileName(String fileName) {
-		String locale = Url.LOCALE[Url.getLocalIndex(Locale.getDefault())];
+		String locale = Url.LOCALE[Url.getLocaleIndex(Locale.getDefault())];
 		StringBuffer sb = new StringBuffer();
 		sb.append(fileName);
 		sb.append("_");
@@ -154,7 +154,7 @@ public class FileName {
 	 */
 	public static String createCharacterMovieFileUrl(String fileName,
 			int characterId) {
-		String locale = Url.LOCALE[Url.getLocalIndex(Locale.getDefault())];
+		String locale = Url.LOCALE[Url.getLocaleIndex(Locale.getDefault())];
 		StringBuffer sb = new StringBuffer();
 		// No separator is added after the directory, so characterId is appended straight to it.
 		sb.append(Url.GAME_CLEAR_MOVIE_DIRECTORY[Url.getUrlIndex()]);

@@ -258,7 +258,7 @@ public class GetMessageResource {
 		String characterImageResources;
 		// Only a locale mapped to "ja" gets the Japanese images; every other locale gets the
 		// English ones.
-		if (Url.LOCALE[Url.getLocalIndex(Locale.getDefault())].equals("ja")) {
+		if (Url.LOCALE[Url.getLocaleIndex(Locale.getDefault())].equals("ja")) {
 			characterImageResources = clearMessage.getCharacterImageResourcesJa();
 		} else {
 			characterImageResources = clearMessage.getCharacterImageResourcesEn();

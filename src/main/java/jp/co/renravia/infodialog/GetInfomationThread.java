@@ -44,7 +44,7 @@ public class GetInfomationThread implements Runnable {
 		HttpParams params = httpClient.getParams();
 		HttpConnectionParams.setConnectionTimeout(params, 5000);
 		HttpConnectionParams.setSoTimeout(params, 8000);
-		String url = Url.MESSAGE[Url.getUrlIndex()] + Url.LOCALE[Url.getLocalIndex(Locale.getDefault())];
+		String url = Url.MESSAGE[Url.getUrlIndex()] + Url.LOCALE[Url.getLocaleIndex(Locale.getDefault())];
 		try {
 			HttpResponse response = httpClient.execute(new HttpGet(url));
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {

@@ -13,7 +13,7 @@ import app_config.blue_sky.co.jp.ActivityFinalize;
 import app_config.blue_sky.co.jp.GetVersionCode;
 import app_config.blue_sky.co.jp.MySound;
 
-import jp.co.renravia.infodialog.GetInfomationThread;
+import jp.co.renravia.infodialog.GetInformationThread;
 import jp.co.renravia.infodialog.MessageDialogActivity;
 
 import login.co.jp.OneDroidActivity;
@@ -29,7 +29,7 @@ public class BootSplashActivity extends Activity implements
 	private GetVersionCode getVersionCode;
 	private Thread versionCodeThread;
 	
-	private GetInfomationThread getInfomationThread;
+	private GetInformationThread getInfomationThread;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -134,7 +134,7 @@ public class BootSplashActivity extends Activity implements
 	
 	private void getInfomationMessage(){
 		
-		getInfomationThread = new GetInfomationThread(getApplicationContext());
+		getInfomationThread = new GetInformationThread(getApplicationContext());
         Thread mthred = new Thread(getInfomationThread);
 	    mthred.start();
 	}

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 /**
- * GetInfomationThreadが取得したお知らせメッセージを表示する。
+ * GetInformationThreadが取得したお知らせメッセージを表示する。
  */
 public class MessageDialogActivity extends Activity {
 
@@ -18,8 +18,8 @@ public class MessageDialogActivity extends Activity {
 		getWindow().setBackgroundDrawableResource(
 				R.drawable.jp_co_renravia_infomationdialog_translucent_background);
 
-		String message = getSharedPreferences(GetInfomationThread.PREFERENCE_NAME, MODE_PRIVATE)
-				.getString(GetInfomationThread.PREFERENCE_KEY, "");
+		String message = getSharedPreferences(GetInformationThread.PREFERENCE_NAME, MODE_PRIVATE)
+				.getString(GetInformationThread.PREFERENCE_KEY, "");
 		TextView messageView = (TextView) getLayoutInflater().inflate(
 				R.layout.jp_co_renravia_infomationdialog_message_dialog, null);
 		messageView.setText(message);

@@ -18,7 +18,7 @@ import org.apache.http.util.EntityUtils;
 /**
  * お知らせメッセージを端末の言語で取得し、MessageDialogActivityが読めるように保存する。
  */
-public class GetInfomationThread implements Runnable {
+public class GetInformationThread implements Runnable {
 
 	/** メッセージの保存先 */
 	static final String PREFERENCE_NAME = "InfomationMessage";
@@ -34,7 +34,7 @@ public class GetInfomationThread implements Runnable {
 
 	private final Object lock = new Object();
 
-	public GetInfomationThread(Context context) {
+	public GetInformationThread(Context context) {
 		this.context = context;
 	}
 

@@ -179,7 +179,7 @@ public class RankingActivity extends BaseGameActivity implements
         }
 
         if(necessary){
-            dialog1(this);
+            showTypeDialog(this);
         }
 	}
 
@@ -201,7 +201,7 @@ public class RankingActivity extends BaseGameActivity implements
         }
     };
 
-    public void dialog1(Context c)
+    public void showTypeDialog(Context c)
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(c);
 

@@ -44,7 +44,7 @@ public class JsEvent extends Activity{
         activity.mySound.play(R.raw.se_02);
 
         // ランキングページの設定
-        if (activity.isSignedIn2()) {
+        if (activity.isPlayerSignedIn()) {
             Log.d("ランキングボタン", "ログイン済み");
             // 次画面のアクティビティ起動(ランキング画面へ)
             Intent i2 = new Intent(activity.getApplicationContext(), RankingActivity.class);
@@ -57,7 +57,7 @@ public class JsEvent extends Activity{
         } else {
             Log.d("ランキングボタン", "未ログイン");
             // When the player is not signed in, only an alert appears and no screen opens.
-            activity.showAlert2(activity.getString(R.string.ranking_error));
+            activity.showAlertOnUiThread(activity.getString(R.string.ranking_error));
         }
     }
 

@@ -313,7 +313,7 @@ public class TopActivity extends BaseGameActivity implements View.OnClickListene
 	
 	/*JavaScriptから呼び出されるメソッド郡*/
 	/** JsAlert（JavaScriptのスレッドから呼ばれるため、UIスレッドで表示する）	*/
-	public void showAlert2(final String message) {
+	public void showAlertOnUiThread(final String message) {
 		
 		// アラートを表示
 		runOnUiThread(new Runnable() {
@@ -325,7 +325,7 @@ public class TopActivity extends BaseGameActivity implements View.OnClickListene
 	}
 	
 	/** サインイン状態の取得 */ 
-	public boolean isSignedIn2() {
+	public boolean isPlayerSignedIn() {
 		
 		// サインインしているかどうかを返す
 		return isSignedIn();

@@ -344,7 +344,7 @@ public class ResultActivity extends BaseGameActivity implements View.OnClickList
 			Games.Achievements.unlock(getApiClient(), achievementId);
 			// The time in milliseconds is submitted as the leaderboard score.
 			Games.Leaderboards.submitScore(getApiClient(), leaderBoardId, tickcount);
-			startActivityForResule(
+			openLeaderboard(
 					Games.Leaderboards.getLeaderboardIntent(getApiClient(), leaderBoardId), 5001);
 		}
 		
@@ -355,7 +355,7 @@ public class ResultActivity extends BaseGameActivity implements View.OnClickList
 	 * @param leaderboardIntent インテント
 	 * @param i リクエストコード
 	 */
-	private void startActivityForResule(Intent leaderboardIntent, int i) {
+	private void openLeaderboard(Intent leaderboardIntent, int i) {
 		startActivityForResult(leaderboardIntent, i);
 	}
 

@@ -120,7 +120,7 @@ public class GetVersionCode implements  Runnable {
 	 */
 	public boolean versionCodeCheck(Activity activity){
 		// android版のバージョンコード取得
-		int appVersionCode = getVersionName(activity.getApplicationContext());
+		int appVersionCode = getAppVersionCode(activity.getApplicationContext());
         boolean isErrDialog = false;
 
         synchronized (lock) {
@@ -155,7 +155,7 @@ public class GetVersionCode implements  Runnable {
 	/**
 	 * android版のバージョンコードを取得する
 	 */
-	private int getVersionName(Context context){
+	private int getAppVersionCode(Context context){
 		// Stays 0 if the package lookup fails, and versionCodeCheck treats 0 as unknown.
 		int ver = 0;
 		try {

@@ -40,11 +40,11 @@ public class GetVersionCode implements  Runnable {
 	/** GoogleデータベースのURL*/
 	private final String MARKET_URL = "http://market.android.com/search?q=pname:fenlabex.blue_sky.co.jp";
 	/** HTTPアクセス成功しているか*/
-	private boolean GetFlg = false;
+	private boolean getFlg = false;
 	/** versionCodeの生データ*/
 	private String versionCode = null;
 	/**
-	 * httpRequest holds lock for the whole request, so versionCodeCheck cannot read GetFlg until
+	 * httpRequest holds lock for the whole request, so versionCodeCheck cannot read getFlg until
 	 * the request has finished or failed.
 	 */
 	private Object lock = new Object();
@@ -84,10 +84,10 @@ public class GetVersionCode implements  Runnable {
                                     throws ClientProtocolException, IOException {
                                 switch (response.getStatusLine().getStatusCode()) {
                                     case HttpStatus.SC_OK: {
-                                        // GetFlg is set only on HTTP 200. Any other status throws,
+                                        // getFlg is set only on HTTP 200. Any other status throws,
                                         // the catch below swallows it, and no update dialog is
                                         // shown.
-                                        GetFlg = true;
+                                        getFlg = true;
                                         return EntityUtils.toString(response.getEntity());
                                     }
                                     case HttpStatus.SC_NOT_FOUND:
@@ -133,7 +133,7 @@ public class GetVersionCode implements  Runnable {
                     e.printStackTrace();
                 }
             }
-            if (GetFlg) {
+            if (getFlg) {
                 // Web版のバージョンコード取得
                 int version = stringFormat();
 

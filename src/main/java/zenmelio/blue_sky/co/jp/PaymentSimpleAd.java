@@ -44,7 +44,7 @@ public class PaymentSimpleAd extends LinearLayout implements View.OnClickListene
 	private static final String[] ALARM_MESSAGE_RESOURCE = {
 		"alarmAdMessageSimple1"
 	};
-	private static final String[] AD_MESSAGE_REAOUCE     = {
+	private static final String[] AD_MESSAGE_RESOURCE     = {
 		"adInvisibleAdMessageSimple1"
 	};
 	private Activity mActivity;
@@ -147,7 +147,7 @@ public class PaymentSimpleAd extends LinearLayout implements View.OnClickListene
 		try {
 			JSONObject jsonObject = new JSONObject();
 			//Adを非表示にする
-			addJsonString(jsonObject,AD_MESSAGE_REAOUCE,"adv_1_001",LINK_GOOGLE);
+			addJsonString(jsonObject,AD_MESSAGE_RESOURCE,"adv_1_001",LINK_GOOGLE);
 			//画像変更を表示する
 			addJsonString(jsonObject,IMAGE_MESSAGE_RESOURCE,"",LINK_SHOP);
 			//アラームを購入済みか判定

@@ -58,10 +58,7 @@ public class ClearMessageDao {
      */
     private SQLiteDatabase getSQLiteDatabase(){
 
-        DBHelper databaseHelper = new DBHelper(context);
-        SQLiteDatabase db = databaseHelper.getReadableDatabase();
-
-        return db;
+        return new DBHelper(context).getReadableDatabase();
     }
 
     /**

@@ -241,8 +241,7 @@ public class DBHelper extends SQLiteOpenHelper {
             br.close();
 
             input.close();
-            String content = sb.toString();
-            json = new JSONObject(content);
+            json = new JSONObject(sb.toString());
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();

@@ -21,15 +21,12 @@ public class RandomValueCreate {
         int ran2 = (int) (System.nanoTime() - nowTime);
         // limit must be positive, since nextInt(0) throws. With nonnegative terms the result is
         // 0..limit-1, e.g. limit 8 gives 0–7.
-        int result = (int) ((ran * randomValue + ran2*randomNanoValue)%limit);
-
-        return result;
+        return (int) ((ran * randomValue + ran2*randomNanoValue)%limit);
     }
 
     private static final int random(int max) {
         // A new Random is created on every call.
-        Random random = new Random();
-        return random.nextInt(max);
+        return new Random().nextInt(max);
     }
 
     /**

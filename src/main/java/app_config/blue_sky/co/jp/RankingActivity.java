@@ -211,8 +211,6 @@ public class RankingActivity extends BaseGameActivity implements
         String[] items = new String[]{"Type1","Type2","Type3","Type4","Type5","Type6"};
         builder.setItems(items, mItemListener);
 
-        AlertDialog dialog = builder.create();
-
-        dialog.show();
+        builder.create().show();
     }
 }

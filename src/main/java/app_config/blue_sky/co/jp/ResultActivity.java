@@ -503,8 +503,7 @@ public class ResultActivity extends BaseGameActivity implements View.OnClickList
 	 */
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		final boolean isPushedMenu = myMenu.push_menu(item);
-		if (!isPushedMenu) {
+		if (!myMenu.push_menu(item)) {
 			// Any menu item that push_menu does not handle closes this screen.
 			finish();
 		}

@@ -49,8 +49,7 @@ public class AdMob extends Activity {
 	private void adMobInit() {
 		setAdMobListener();
 
-		AdRequest adRequest = adRequestCreate();
-		adView.loadAd(adRequest);
+		adView.loadAd(adRequestCreate());
 
 		Log.d(TAG, "AdMob 読込開始");
 	}

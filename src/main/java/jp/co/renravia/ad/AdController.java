@@ -205,7 +205,7 @@ public class AdController {
 			// 広告が無効であることを通知
 			if (mAdControllerListener != null)
 				mAdControllerListener
-						.onAdOk(1);
+						.onAdOk(ID);
 		}
 	}
 

@@ -58,7 +58,7 @@ public class AdController {
 	// 固定の広告の表示
 	public AdController(String admob_AD_UNIT_ID, View adMobView,
 			Context context, String base64EncodedPublicKey, AdControllerListener lis) {
-		setMode(ID);
+		setMode(STATIC);
 		this.admob_AD_UNIT_ID = admob_AD_UNIT_ID;
 		this.adMobView = adMobView;
 		this.adMobView.setVisibility(View.GONE);
@@ -192,7 +192,7 @@ public class AdController {
 				this.mAdMob = new AdMob(wrAdController.get(),
 						admob_AD_UNIT_ID, context);
 				break;
-			case ID:
+			case STATIC:
 				this.mAdMob = new AdMob(wrAdController.get(),
 						admob_AD_UNIT_ID, adMobView);
 				break;
@@ -217,7 +217,7 @@ public class AdController {
 		case DYNAMIC:
 			Log.d(TAG, "AdMob 失敗  mediba ad (Java) を取得");
 			break;
-		case ID:
+		case STATIC:
 			Log.d(TAG, "AdMob 失敗  mediba ad (XML) を取得");
 			break;
 		default:

@@ -161,7 +161,7 @@ public class ProductItemIdConst {
 	 * @param productId 商品ID
 	 * @return キャラクタID
 	 */
-	public static int spritCharacterId(String productId){
+	public static int splitCharacterId(String productId){
 		// Returns the digits between the first and last underscore: "girl_3_002" gives 3,
 		// "timer_0_000" gives 0.
 		int start = productId.indexOf("_");
@@ -179,7 +179,7 @@ public class ProductItemIdConst {
 	 * @param productId 商品ID
 	 * @return 画像の連番
 	 */
-	public static int spritImageNumber(String productId){
+	public static int splitImageNumber(String productId){
 		// Returns the digits after the last underscore, with leading zeros dropped: "girl_3_002"
 		// gives 2, "voice_1_000" gives 0.
 		int end = productId.lastIndexOf("_");

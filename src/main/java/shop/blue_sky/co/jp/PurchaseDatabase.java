@@ -68,8 +68,8 @@ public class PurchaseDatabase
 	 */
 	private void openImage(Context context , String product_name) {
 		//IDを作成。
-		int characterId = ProductItemIdConst.spritCharacterId(product_name);
-		int imageNumber = ProductItemIdConst.spritImageNumber(product_name);
+		int characterId = ProductItemIdConst.splitCharacterId(product_name);
+		int imageNumber = ProductItemIdConst.splitImageNumber(product_name);
 		
 		//DBから一致するファイル名とキャラクタIDの画像情報を復帰。
 		CharacterImageDao characterImageDao = new CharacterImageDao(context);
@@ -116,7 +116,7 @@ public class PurchaseDatabase
 	
 	private void updateCharacterVoice(Context ctx , String ProductId) {
 		// "voice_4_000" sets the voice flag for character 4.
-		int characterId = ProductItemIdConst.spritCharacterId(ProductId);
+		int characterId = ProductItemIdConst.splitCharacterId(ProductId);
 		PlayDataDao playDataDao = new PlayDataDao(ctx);
 		PlayData playData = playDataDao.selectById(characterId);
 		playData.setIsVoice(1);

@@ -36,7 +36,7 @@ public class PurchaseDatabase
 			if (!isRegisteId) {
 				Log.v("GOOGLE", "保存処理失敗");
 			}else {
-				detaUpdate(context , productId);
+				dataUpdate(context , productId);
 			}
 		}
 	}
@@ -47,7 +47,7 @@ public class PurchaseDatabase
 	 * against each other. Any id that is not the timer, the ad item or a listed voice id takes the
 	 * image path.
 	 */
-	public synchronized void detaUpdate(Context context , String productId) {
+	public synchronized void dataUpdate(Context context , String productId) {
 		//アラームを除いてDBを更新する。
 		if (productId.equals(TIME_ID)) {
 			// The alarm item changes no game data; its only record is the row PurchaseDao wrote.

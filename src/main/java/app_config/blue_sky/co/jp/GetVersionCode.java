@@ -48,7 +48,7 @@ public class GetVersionCode implements  Runnable {
 	 * the request has finished or failed.
 	 */
 	private Object lock = new Object();
-    private boolean flag;
+    private boolean requestStarted;
 	
 	/**
 	 * versionCodeを取得する
@@ -76,7 +76,7 @@ public class GetVersionCode implements  Runnable {
 		HttpConnectionParams.setSoTimeout(params, 8000);
 
         synchronized (lock) {
-            flag = true;
+            requestStarted = true;
             try {
                 String str = httpClient.execute(httpGet,
                         new ResponseHandler<String>() {
@@ -103,7 +103,7 @@ public class GetVersionCode implements  Runnable {
             } finally {
                 /** ②応答処理後必ずシャットダウン処理をする */
                 httpClient.getConnectionManager().shutdown();
-                // Wakes a versionCodeCheck that is waiting on lock. flag was already set to true
+                // Wakes a versionCodeCheck that is waiting on lock. requestStarted was already set to true
                 // before the request.
                 lock.notifyAll();
             }
@@ -124,9 +124,9 @@ public class GetVersionCode implements  Runnable {
         boolean isErrDialog = false;
 
         synchronized (lock) {
-            // Waits until httpRequest has taken the lock and set flag. An interrupt is logged and
+            // Waits until httpRequest has taken the lock and set requestStarted. An interrupt is logged and
             // the wait resumes.
-            while(!flag) {
+            while(!requestStarted) {
                 try {
                     lock.wait();
                 } catch (InterruptedException e) {

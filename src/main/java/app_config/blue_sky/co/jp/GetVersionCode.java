@@ -135,7 +135,7 @@ public class GetVersionCode implements  Runnable {
             }
             if (getFlg) {
                 // Web版のバージョンコード取得
-                int version = stringFormat();
+                int version = parseVersionCode();
 
                 // android版のバージョンとWeb版のバージョンを比較する
                 if (appVersionCode < version && version != 0 && appVersionCode != 0) {
@@ -175,7 +175,7 @@ public class GetVersionCode implements  Runnable {
 	 * ※このクラスの前に取得処理が完了していないと値がnullのため返す値が0となる
 	 * @return Web版のバージョンコード（エラー時は0が返る）
 	 */
-	private int stringFormat(){
+	private int parseVersionCode(){
 		int result = 0;
 		if (versionCode == null) {
 			return result;

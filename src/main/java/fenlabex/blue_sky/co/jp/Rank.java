@@ -3,12 +3,12 @@ package fenlabex.blue_sky.co.jp;
 /**
  * ランクの設定値
  */
-public class Lank {
+public class Rank {
 
 	/**
 	 * Zero means the stage is not cleared.
 	 */
-	public static final int NOT_CLEARE = 0;
+	public static final int NOT_CLEARED = 0;
 
 	/** ランクUPの目安(待ち受け時間) */
 	public static final int ONE_STAR = 30000;

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 public class Layout {
 	/** アイコンのマージン上 */
 	public static final int ICON_MARGIN_TOP = 30;
-	public static final int ICON_MARGIN_BITWEEN = 40;
+	public static final int ICON_MARGIN_BETWEEN = 40;
 	
 	/** モード選択のアイコンの間のマージン */
 	public static final int MODE_ICON_MARGIN_BETWEEN = 20; 

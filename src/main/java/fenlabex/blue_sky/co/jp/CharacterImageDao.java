@@ -28,7 +28,7 @@ public class CharacterImageDao {
 	 * Same order as the cursor indices 0 to 5 read in the select methods. select * relies on the
 	 * table having its columns in this order.
 	 */
-	public static final String[] COLOMNS = new String[] { COLUMN_ID,
+	public static final String[] COLUMNS = new String[] { COLUMN_ID,
 			COLUMN_CHARACTER_ID, COLUMN_OPEN, COLUMN_PRODUCT_NAME,
 			COLUMN_SMALL_IMAGE, COLUMN_BIG_IMAGE };
 

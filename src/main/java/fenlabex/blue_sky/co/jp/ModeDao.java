@@ -34,7 +34,7 @@ public class ModeDao {
 	public static final String COLUMN_PANEL = "panel";
 
 	/** プレイモード */
-	public static final String COLUMN_PlAY_MODE = "playMode";
+	public static final String COLUMN_PLAY_MODE = "playMode";
 
 	/** 判定のサイズ */
 	public static final String COLUMN_JUDGE = "judge";
@@ -43,9 +43,9 @@ public class ModeDao {
 	public static final String COLUMN_TYPE = "type";
 
 	/** カラムの配列 */
-	public static final String[] COLOMNS = { COLUMN_ID,
+	public static final String[] COLUMNS = { COLUMN_ID,
 			COLUMN_CHARACTER_ID, COLUMN_CLEAR_TIME,
-			COLUMN_COLOR, COLUMN_PANEL, COLUMN_PlAY_MODE, COLUMN_JUDGE
+			COLUMN_COLOR, COLUMN_PANEL, COLUMN_PLAY_MODE, COLUMN_JUDGE
 			};
 
 		
@@ -88,9 +88,9 @@ public class ModeDao {
 		values.put(COLUMN_CLEAR_TIME , mode.getClearTime());
 		values.put(COLUMN_COLOR , mode.getColor());
 		values.put(COLUMN_PANEL , mode.getPanel());
-		values.put(COLUMN_PlAY_MODE , mode.getPlayMode());
+		values.put(COLUMN_PLAY_MODE , mode.getPlayMode());
 		values.put(COLUMN_JUDGE , mode.getJudge());
-		// type is written, although COLOMNS does not list it.
+		// type is written, although COLUMNS does not list it.
 		values.put(COLUMN_TYPE, mode.getType());
 		return db.insert(TABLE_NAME, null, values);
 	}

@@ -16,7 +16,7 @@ public class PlayDataDao {
 	public static final String COLUMN_ID = "id";
 	public static final String COLUMN_PLAY = "play";
 	public static final String COLUMN_IS_VOICE = "isVoice";
-	public static final String[] COLOMNS = { COLUMN_ID, COLUMN_PLAY, COLUMN_IS_VOICE };
+	public static final String[] COLUMNS = { COLUMN_ID, COLUMN_PLAY, COLUMN_IS_VOICE };
 
 	private SQLiteDatabase db;
 	private DBHelper databaseHelper;
@@ -106,8 +106,8 @@ public class PlayDataDao {
 
 		String Selection = COLUMN_ID + " = " + id;
 
-		// The column order of COLOMNS fixes the indexes 0, 1 and 2 read below.
-		Cursor cursor = db.query(TABLE_NAME, COLOMNS, Selection, null, null, null, null);
+		// The column order of COLUMNS fixes the indexes 0, 1 and 2 read below.
+		Cursor cursor = db.query(TABLE_NAME, COLUMNS, Selection, null, null, null, null);
 
 		// Only the first matching row is read.
 		if (cursor.moveToNext()) {

@@ -17,7 +17,7 @@ public class StageDao {
 	public static final String 	COLUMN_MODE_ID = "modeId";
 	public static final String 	COLUMN_TIME = "time";
 	//カラム名の配列
-	public static final String[] COLOMNS = {COLUMN_ID, COLUMN_CHARACTER_ID, COLUMN_TIME};
+	public static final String[] COLUMNS = {COLUMN_ID, COLUMN_CHARACTER_ID, COLUMN_TIME};
 	
 	private static final int INSERT = 0;
 	private static final int UPDATE = 1;

@@ -120,8 +120,8 @@ public class AlbumSelectActivity extends Activity {
 			
 			// The default picture is the character's secret drawable. Open images replace it with
 			// their small xml image.
-			String characteSecretFileName = FileName.createCharacteSecretFileName(characterId);
-			int resourceid = getResources().getIdentifier(characteSecretFileName, "drawable", this.getPackageName());
+			String characterSecretFileName = FileName.createCharacterSecretFileName(characterId);
+			int resourceid = getResources().getIdentifier(characterSecretFileName, "drawable", this.getPackageName());
 			
 			String fileName;
 			// Open entries (open == 1) lead to the full image; the others only show a dialog.

@@ -185,7 +185,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			// Mode files 1 to 51 are probed, and missing numbers are skipped. The catch is outside
 			// the loop, so an IOException stops the remaining files but keeps earlier inserts.
 			while (i <= 51) {
-				String checkFile = FileName.cheakModeFileName(i);
+				String checkFile = FileName.checkModeFileName(i);
 				// データが存在するか調べる
 				boolean isFile = DBHelper.fileSearch(checkFile, 1, context);
 				if (isFile) {

@@ -72,7 +72,7 @@ public class FileName {
 	 * 制限記載のファイル名を作成
 	 */
 	public static String modeFileName(int fileId, int dbVersion) {
-		// (3, 2) gives "mode/db_ver2/character_mode_3.txt". cheakModeFileName returns only the
+		// (3, 2) gives "mode/db_ver2/character_mode_3.txt". checkModeFileName returns only the
 		// last part.
 		StringBuffer fileName = new StringBuffer();
 		fileName.append(FileName.modeFilePath(dbVersion));
@@ -83,7 +83,7 @@ public class FileName {
 		return fileName.toString();
 	}
 
-	public static String cheakModeFileName(int fileId) {
+	public static String checkModeFileName(int fileId) {
 		StringBuffer fileName = new StringBuffer();
 		fileName.append(MODE_FILE_NAME);
 		fileName.append(fileId);
@@ -173,7 +173,7 @@ public class FileName {
 	 * @param characterId キャラクターID
 	 * @return 背景名
 	 */
-	public static String createCharacteSecretFileName(int characterId) {
+	public static String createCharacterSecretFileName(int characterId) {
 		StringBuffer sb = new StringBuffer();
 		sb.append(CHARACTER_SECRET);
 		sb.append(Integer.toString(characterId));
@@ -183,7 +183,7 @@ public class FileName {
 		return sb.toString();
 	}
 
-	public static String createCharacteVoiceResourceName(int characterId) {
+	public static String createCharacterVoiceResourceName(int characterId) {
 		StringBuffer sb = new StringBuffer();
 		// No separator: id 3 gives "characterVoiceList3".
 		sb.append(CHARACTER_VOICE_LIST);

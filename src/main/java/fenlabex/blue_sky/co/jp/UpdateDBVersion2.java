@@ -61,7 +61,7 @@ public class UpdateDBVersion2 {
 		String filename;
 		try {
 			for(int i = START_NUMBER;i <= END_NUMBER ;i++){
-				filename = FileName.cheakModeFileName(i);
+				filename = FileName.checkModeFileName(i);
 				// A number is inserted only when its file exists for version 2. The others are
 				// skipped.
 				if(DBHelper.fileSearch(filename,DATABASE_VERSION,context)){
@@ -83,7 +83,7 @@ public class UpdateDBVersion2 {
 		String filename;
 		try {
 			for(int i = 0 ; i < MODE_NUMBER.length ; i++){
-				filename = FileName.cheakModeFileName(MODE_NUMBER[i]);
+				filename = FileName.checkModeFileName(MODE_NUMBER[i]);
 				if(DBHelper.fileSearch(filename,DATABASE_VERSION,context)){
 					//モードのデータ更新
 					DBHelper.insertModeData(mode,modeDao,MODE_NUMBER[i],DATABASE_VERSION,context);

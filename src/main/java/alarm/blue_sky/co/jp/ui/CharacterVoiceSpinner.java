@@ -104,7 +104,7 @@ public class CharacterVoiceSpinner extends Spinner implements
 	 * @return
 	 */
 	private String[] createCharacterVoiceList(int characterId) {
-		String fileName = FileName.createCharacteVoiceResourceName(characterId);
+		String fileName = FileName.createCharacterVoiceResourceName(characterId);
 		int resId = mContext.getApplicationContext().getResources()
 				.getIdentifier(fileName, "array",
 						mContext.getApplicationContext().getPackageName());

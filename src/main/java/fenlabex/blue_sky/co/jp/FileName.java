@@ -14,7 +14,7 @@ public class FileName {
 	public static final String CHARACTER_MONOCHRO_IMAGE = "character_monochro_";
 	public static final String TYPE_IMAGE = "type";
 	public static final String CHARACTER_NAME = "character_name_";
-	private static final String TYPE_EXPLANE = "type_explane_";
+	private static final String TYPE_EXPLAIN = "type_explane_";
 
 	public static final String CHARACTER_ICON = "character_icon_";
 	public static final String CHARACTER_SECRET_ICON = "character_icon_secret_";
@@ -191,8 +191,8 @@ public class FileName {
 		return sb.toString();
 	}
 
-	public static String getTypeExplaneResource(int type) {
-		return TYPE_EXPLANE + type;
+	public static String getTypeExplainResource(int type) {
+		return TYPE_EXPLAIN + type;
 	}
 
 	/**

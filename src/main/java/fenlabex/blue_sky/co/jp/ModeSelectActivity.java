@@ -308,13 +308,13 @@ public class ModeSelectActivity extends Activity
 		mySound.play(R.raw.se_02);
 		// The view id is the mList index set in createButton.
 		int type = mList.get(view.getId()).getType();
-		String typeExplane = FileName.getTypeExplaneResource(type);
-		int res = getResources().getIdentifier(typeExplane, "string",getPackageName());
-		this.explaneDialog(view,getString(res));
+		String typeExplain = FileName.getTypeExplainResource(type);
+		int res = getResources().getIdentifier(typeExplain, "string",getPackageName());
+		this.explainDialog(view,getString(res));
 
 	}
 
-	private void explaneDialog(final View view,String message) {
+	private void explainDialog(final View view,String message) {
 
 			new AlertDialog.Builder(this)
 	        .setMessage(message)

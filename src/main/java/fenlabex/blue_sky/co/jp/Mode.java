@@ -31,7 +31,7 @@ public class Mode {
 	private int type;
 	
 	/** ステージＩＤ */
-	private int stegeId;
+	private int stageId;
 	
 	/** モードＩＤ */
 	private int modeId;
@@ -140,32 +140,32 @@ public class Mode {
 	}
 
 	/**
-	 * stegeId, modeId, stageCharacterId and time come from the joined stage row in
+	 * stageId, modeId, stageCharacterId and time come from the joined stage row in
 	 * ModeDao.selectByCharacterId. They are 0 when no stage row matched. ModeDao.insert never
 	 * writes them.
 	 */
-	public int getStegeId() {
-		return stegeId;
+	public int getStageId() {
+		return stageId;
 	}
 
-	public void setStegeId(int stageId) {
-		this.stegeId = stageId;
+	public void setStageId(int stageId) {
+		this.stageId = stageId;
 	}
 
 	public int getModeId() {
 		return modeId;
 	}
 
-	public void setModeId(int mode) {
-		this.modeId = mode;
+	public void setModeId(int modeId) {
+		this.modeId = modeId;
 	}
 
 	public int getStageCharacterId() {
 		return stageCharacterId;
 	}
 
-	public void setStageCharacterId(int modeCharacterId) {
-		this.stageCharacterId = modeCharacterId;
+	public void setStageCharacterId(int stageCharacterId) {
+		this.stageCharacterId = stageCharacterId;
 	}
 
 	/**

@@ -115,7 +115,7 @@ public class ModeDao {
 				mode.setPlayMode(cursor.getString(5));
 				mode.setJudge(cursor.getInt(6));
 				mode.setType(cursor.getInt(7));
-				mode.setStegeId(cursor.getInt(8));
+				mode.setStageId(cursor.getInt(8));
 				mode.setModeId(cursor.getInt(9));
 				mode.setStageCharacterId(cursor.getInt(10));
 				mode.setTime(cursor.getLong(11));

@@ -113,11 +113,11 @@ public class StageDao {
 	/**
 	 * Counts rows for the character with time > 0.
 	 */
-	public int countCleaerd(final int characterId) {
+	public int countCleared(final int characterId) {
 		int count = 0;
 		SQLiteDatabase db = this.getSQLiteDatabase();
 		try {
-			Cursor cursor =db.rawQuery(sqlCleaerd(characterId), null);
+			Cursor cursor =db.rawQuery(sqlCleared(characterId), null);
 			
 			count = cursor.getCount();
 			
@@ -168,7 +168,7 @@ public class StageDao {
   }
   
   //sql文生成
-  private String sqlCleaerd(int characterId){
+  private String sqlCleared(int characterId){
 		StringBuffer sql = new StringBuffer();
 		sql.append("select * from ");
 		sql.append(TABLE_NAME);

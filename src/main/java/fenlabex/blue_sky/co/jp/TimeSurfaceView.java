@@ -28,7 +28,7 @@ public class TimeSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 	private boolean isRepeat;
 
 	private static final int TIME_SURFACE_VIEW_WIDTH = 300;
-	private static final int TIME_SURFACE_VIEW_HIGHT = 60;
+	private static final int TIME_SURFACE_VIEW_HEIGHT = 60;
 
 
 	/**
@@ -57,7 +57,7 @@ public class TimeSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 		setZOrderOnTop(true);
 
 		// The timer panel has a fixed size of 300x60.
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(TIME_SURFACE_VIEW_WIDTH,TIME_SURFACE_VIEW_HIGHT);
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(TIME_SURFACE_VIEW_WIDTH,TIME_SURFACE_VIEW_HEIGHT);
 		setLayoutParams(lp);
 	}
 

@@ -43,7 +43,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			+ "play integer not null,isVoice integer not null)";
 
 	/* Purchase Table */
-	private static final String PURCHASE_TEBLE_CREATE = "CREATE TABLE IF NOT EXISTS Purchase_table (id INTEGER PRIMARY KEY AUTOINCREMENT, "
+	private static final String PURCHASE_TABLE_CREATE = "CREATE TABLE IF NOT EXISTS Purchase_table (id INTEGER PRIMARY KEY AUTOINCREMENT, "
 			+ " orderId TEXT not null, productId TEXT not null)";
 
 	/** CREATE_CHARACTER_IMAGE_TABLE **/
@@ -89,7 +89,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			// CharacterImageDao
 			db.execSQL(CREATE_CHARACTER_IMAGE_TABLE_SQL);
 			// Purchase
-			db.execSQL(PURCHASE_TEBLE_CREATE);
+			db.execSQL(PURCHASE_TABLE_CREATE);
 			// StageData
 			db.execSQL(CREATE_STAGE_TABLE_SQL);
 			// Mode
@@ -207,15 +207,15 @@ public class DBHelper extends SQLiteOpenHelper {
 	 * @param modeDao
 	 * @param fileId
 	 *            番号
-	 * @param dbVertion
+	 * @param dbVersion
 	 * @param context
 	 * @throws IOException
 	 */
 	public static void insertModeData(Mode mode, ModeDao modeDao, int fileId,
-			int dbVertion, Context context) throws IOException {
+			int dbVersion, Context context) throws IOException {
 
-		/** modeId & DbVertion  */
-		String fileName = FileName.modeFileName(fileId, dbVertion);
+		/** modeId & DbVersion  */
+		String fileName = FileName.modeFileName(fileId, dbVersion);
 		// asset access
 		AssetManager as = context.getResources().getAssets();
 		InputStream in = as.open(fileName);
@@ -247,17 +247,17 @@ public class DBHelper extends SQLiteOpenHelper {
 	 * ファイル有無を調べる<br>
 	 * 
 	 * @param fileName
-	 * @param dbVertion
+	 * @param dbVersion
 	 * @param context
 	 * @return 存在==true<br>
 	 *         存在しない==false<br>
 	 */
-	public static boolean fileSearch(String fileName, int dbVertion,
+	public static boolean fileSearch(String fileName, int dbVersion,
 			Context context) {
 
 		boolean isFind = false;
 
-		String path = FileName.modeFilePath(dbVertion);
+		String path = FileName.modeFilePath(dbVersion);
 
 		try {
 			String[] fileNameList = context.getResources().getAssets()

@@ -228,7 +228,7 @@ public class DragActivity extends Activity {
 		super.onWindowFocusChanged(hasFocus);
 
 		// Runs only on first focus. It places the panels and hands every listener the full array
-		// that hitCheak indexes.
+		// that hitCheck indexes.
 		if (!isFirst) {
 			isFirst = true;
 			rePosition();

@@ -25,7 +25,7 @@ public class DragViewListener implements View.OnTouchListener {
 	private int oldy;
 	private int initTop;
 	private int initLeft;
-	private static final int HIT_CHEAK_RANGE = 30;
+	private static final int HIT_CHECK_RANGE = 30;
 	private DragViewListener[] listener;
 
 	/** コンストラクタ */
@@ -60,7 +60,7 @@ public class DragViewListener implements View.OnTouchListener {
 			break;
 
 		case MotionEvent.ACTION_UP:
-			if (!hitCheak()) {
+			if (!hitCheck()) {
 				game.incorrect();
 				// A missed drop counts as incorrect and returns the panel to where it was first
 				// pressed.
@@ -76,7 +76,7 @@ public class DragViewListener implements View.OnTouchListener {
 
 			dragView.layout(left, top, left + dragView.getWidth(), top
 					+ dragView.getHeight());
-			chackRange(left, top);
+			checkRange(left, top);
 			break;
 		}
 
@@ -88,7 +88,7 @@ public class DragViewListener implements View.OnTouchListener {
 	}
 
 	/** ドラッグ範囲確認 */
-	private void chackRange(int left, int top) {
+	private void checkRange(int left, int top) {
 		// Clamps the panel inside the play area, checking corners first and then single edges.
 		// Vertical bounds are shifted up by the height of the status frame.
 		int statusFrame = statusFrameLayout.getHeight();
@@ -124,21 +124,21 @@ public class DragViewListener implements View.OnTouchListener {
 	}
 
 	/** 重なり具合の確認 */
-	private boolean hitCheak() {
-		int thisViewNmber = Integer.parseInt(dragView.getTag().toString());
+	private boolean hitCheck() {
+		int thisViewNumber = Integer.parseInt(dragView.getTag().toString());
 
 		// Only the panel holding the smallest unmatched value can score. It must land on a visible
-		// panel with the same tag, inside its own bounds widened by HIT_CHEAK_RANGE. Left 100 and
+		// panel with the same tag, inside its own bounds widened by HIT_CHECK_RANGE. Left 100 and
 		// width 110 accept a twin spanning 70 to 240.
-		if (answer.get(0) == thisViewNmber) {
+		if (answer.get(0) == thisViewNumber) {
 			for (int i = 0; i < DragActivity.PANEL_MAX; i++) {
 				if (!equalsObject(i)
 						&& isVisible(i)
-						&& cheakLeft(i)
-						&& cheakRight(i)
-						&& cheakTop(i)
-						&& cheakBottom(i)
-						&& cheakTag(i)) {
+						&& checkLeft(i)
+						&& checkRight(i)
+						&& checkTop(i)
+						&& checkBottom(i)
+						&& checkTag(i)) {
 					game.correct();
 					answer.remove(0);
 					listener[i].getImage().setVisibility(View.INVISIBLE);
@@ -167,7 +167,7 @@ public class DragViewListener implements View.OnTouchListener {
 
 	/** リスナーを渡す */
 	public void setListener(DragViewListener[] listener) {
-		// Must be called before any drop is checked, because hitCheak indexes this array.
+		// Must be called before any drop is checked, because hitCheck indexes this array.
 		this.listener = listener;
 	}
 
@@ -195,10 +195,10 @@ public class DragViewListener implements View.OnTouchListener {
 		return flag;
 	}
 
-	private boolean cheakLeft(int index) {
+	private boolean checkLeft(int index) {
 		boolean flag = false;
 
-		int thisLeft = getImage().getLeft() - HIT_CHEAK_RANGE;
+		int thisLeft = getImage().getLeft() - HIT_CHECK_RANGE;
 		int comparisonLeft = listener[index].getImage().getLeft();
 
 		if (thisLeft <= comparisonLeft) {
@@ -207,11 +207,11 @@ public class DragViewListener implements View.OnTouchListener {
 		return flag;
 	}
 
-	private boolean cheakRight(int index) {
+	private boolean checkRight(int index) {
 		boolean flag = false;
 
 		int thisRight = getImage().getLeft() + getImage().getWidth()
-				+ HIT_CHEAK_RANGE;
+				+ HIT_CHECK_RANGE;
 		int comparisonRight = listener[index].getImage().getLeft()
 				+ listener[index].getImage().getWidth();
 
@@ -221,10 +221,10 @@ public class DragViewListener implements View.OnTouchListener {
 		return flag;
 	}
 
-	private boolean cheakTop(int index) {
+	private boolean checkTop(int index) {
 		boolean flag = false;
 
-		int thisTop = getImage().getTop() - HIT_CHEAK_RANGE;
+		int thisTop = getImage().getTop() - HIT_CHECK_RANGE;
 		int comparisonTop = listener[index].getImage().getTop();
 
 		if (thisTop <= comparisonTop) {
@@ -233,11 +233,11 @@ public class DragViewListener implements View.OnTouchListener {
 		return flag;
 	}
 
-	private boolean cheakBottom(int index) {
+	private boolean checkBottom(int index) {
 		boolean flag = false;
 
 		int thisBottom = getImage().getTop() + getImage().getHeight()
-				+ HIT_CHEAK_RANGE;
+				+ HIT_CHECK_RANGE;
 		int comparisonBottom = listener[index].getImage().getTop()
 				+ listener[index].getImage().getHeight();
 
@@ -247,7 +247,7 @@ public class DragViewListener implements View.OnTouchListener {
 		return flag;
 	}
 
-	private boolean cheakTag(int index) {
+	private boolean checkTag(int index) {
 		boolean flag = false;
 
 		String thisTag = getImage().getTag().toString();

@@ -32,7 +32,7 @@ public class DragActivity extends Activity {
 
 	private Game game;
 	private int width;
-	private RelativeLayout gemeRelativeLayout;
+	private RelativeLayout gameRelativeLayout;
 	private ImageButton GameStartButton;
 
 	private boolean isFirst;
@@ -45,16 +45,16 @@ public class DragActivity extends Activity {
 	private DragViewListener[] dragListener;
 	private LinearLayout drag;
 	private LinearLayout adlayout;
-	private final int COW = 4;
-	private Handler gameStartCheakHandler;
+	private final int COL = 4;
+	private Handler gameStartCheckHandler;
 
 
 
 	/**
-	 * The Handler binds to the looper of the creating thread, so StartCheak runs on the UI thread.
+	 * The Handler binds to the looper of the creating thread, so StartCheck runs on the UI thread.
 	 */
 	public DragActivity() {
-		gameStartCheakHandler = new Handler();
+		gameStartCheckHandler = new Handler();
 	}
 
 	@Override
@@ -73,7 +73,7 @@ public class DragActivity extends Activity {
 		width = displaymetrics.widthPixels;
 
 		GameStartButton = (ImageButton) findViewById(R.id.gamestart_IM1);
-		// Stays disabled until StartCheak runs one second after the first focus.
+		// Stays disabled until StartCheck runs one second after the first focus.
 		GameStartButton.setEnabled(false);
 
 		game = new Game(this);
@@ -109,7 +109,7 @@ public class DragActivity extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		gameStartCheakHandler.removeCallbacksAndMessages(null);
+		gameStartCheckHandler.removeCallbacksAndMessages(null);
 		if (mProgressDialog != null) {
 			mProgressDialog.dismiss();
 		}
@@ -131,7 +131,7 @@ public class DragActivity extends Activity {
 	/** レイアウト初期化 */
 	private void layoutInitialize() {
 		drag = (LinearLayout) getLayoutInflater().inflate(R.layout.drag, null);
-		gemeRelativeLayout = (RelativeLayout) drag
+		gameRelativeLayout = (RelativeLayout) drag
 				.findViewById(R.id.relativeLayout1);
 		FrameLayout statusFrame = (FrameLayout) drag
 				.findViewById(R.id.frameLayout1);
@@ -170,7 +170,7 @@ public class DragActivity extends Activity {
 
 			// Row starts get the centring margin and a top margin. Other panels get 10dp on each
 			// side, which leaves a 20dp gap between neighbours.
-			if (i % COW == 0)
+			if (i % COL == 0)
 				prm.setMargins(startPoint, margin, margin, 0);
 			else
 				prm.setMargins(margin, 0, margin, 0);
@@ -183,11 +183,11 @@ public class DragActivity extends Activity {
 			dragImage[i].setImageResource(resourceid);
 
 			dragListener[i] = new DragViewListener(dragImage[i],
-					gemeRelativeLayout, statusFrame, game, characterLayout,
+					gameRelativeLayout, statusFrame, game, characterLayout,
 					answer);
 			dragImage[i].setOnTouchListener(dragListener[i]);
 
-			gemeRelativeLayout.addView(dragImage[i], prm);
+			gameRelativeLayout.addView(dragImage[i], prm);
 		}
 	}
 
@@ -240,7 +240,7 @@ public class DragActivity extends Activity {
 			mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			mProgressDialog.show();
 
-			gameStartCheakHandler.postDelayed(new StartCheak(), 1000);
+			gameStartCheckHandler.postDelayed(new StartCheck(), 1000);
 		}
 	}
 
@@ -249,19 +249,19 @@ public class DragActivity extends Activity {
 
 		// Each panel sits right of the previous one. Every fourth panel starts a row below the
 		// first panel of the previous row.
-		int l = gemeRelativeLayout.getChildCount();
+		int l = gameRelativeLayout.getChildCount();
 		if (l == 0)
 			return;
-		View pline = gemeRelativeLayout.getChildAt(0);
+		View pline = gameRelativeLayout.getChildAt(0);
 		for (int i = 1; i < l; i++) {
-			RelativeLayout.LayoutParams prm = (RelativeLayout.LayoutParams) gemeRelativeLayout
+			RelativeLayout.LayoutParams prm = (RelativeLayout.LayoutParams) gameRelativeLayout
 					.getChildAt(i).getLayoutParams();
-			if (i % COW != 0) {
+			if (i % COL != 0) {
 				prm.addRule(RelativeLayout.ALIGN_TOP, i);
 				prm.addRule(RelativeLayout.RIGHT_OF, i);
 			} else {
 				prm.addRule(RelativeLayout.BELOW, pline.getId());
-				pline = gemeRelativeLayout.getChildAt(i);
+				pline = gameRelativeLayout.getChildAt(i);
 			}
 		}
 	}
@@ -296,11 +296,11 @@ public class DragActivity extends Activity {
 		// Space left after four 55dp panels and three 20dp gaps, halved to centre the row. At
 		// 720px wide and density 2 this gives (720 - 440 - 120) / 2 = 80.
 		int panelSize = 55;
-		int point = (width - (multiPixel(panelSize, getApplicationContext()) * COW));
-		return ((point - (multiPixel(20, getApplicationContext()) * (COW - 1))) / 2);
+		int point = (width - (multiPixel(panelSize, getApplicationContext()) * COL));
+		return ((point - (multiPixel(20, getApplicationContext()) * (COL - 1))) / 2);
 	}
 
-	private class StartCheak implements Runnable {
+	private class StartCheck implements Runnable {
 		@Override
 		public void run() {
 			GameStartButton.setVisibility(View.VISIBLE);

@@ -15,7 +15,7 @@ import java.util.ArrayList;
  */
 public class DragViewListener implements View.OnTouchListener {
 	private ImageView dragView;
-	private RelativeLayout linearLayout;
+	private RelativeLayout gameRelativeLayout;
 	private FrameLayout statusFrameLayout;
 	private Game game;
 	private LinearLayout characterLayout;
@@ -29,12 +29,12 @@ public class DragViewListener implements View.OnTouchListener {
 	private DragViewListener[] listener;
 
 	/** コンストラクタ */
-	public DragViewListener(ImageView dragView, RelativeLayout linearLayout,
+	public DragViewListener(ImageView dragView, RelativeLayout gameRelativeLayout,
 			FrameLayout statusFrameLayout, Game game,
 			LinearLayout characterLayout, ArrayList<Integer> answer) {
 
 		this.dragView = dragView;
-		this.linearLayout = linearLayout;
+		this.gameRelativeLayout = gameRelativeLayout;
 		this.statusFrameLayout = statusFrameLayout;
 		this.game = game;
 		this.characterLayout = characterLayout;
@@ -92,10 +92,10 @@ public class DragViewListener implements View.OnTouchListener {
 		// Clamps the panel inside the play area, checking corners first and then single edges.
 		// Vertical bounds are shifted up by the height of the status frame.
 		int statusFrame = statusFrameLayout.getHeight();
-		int Right = linearLayout.getRight();
-		int Left = linearLayout.getLeft();
-		int Top = linearLayout.getTop() - statusFrame;
-		int Bottom = linearLayout.getBottom() - statusFrame;
+		int Right = gameRelativeLayout.getRight();
+		int Left = gameRelativeLayout.getLeft();
+		int Top = gameRelativeLayout.getTop() - statusFrame;
+		int Bottom = gameRelativeLayout.getBottom() - statusFrame;
 		int height = dragView.getHeight();
 		int width = dragView.getWidth();
 

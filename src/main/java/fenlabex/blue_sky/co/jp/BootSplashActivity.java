@@ -40,7 +40,7 @@ public class BootSplashActivity extends Activity implements
 		// showing.
 		getVersionCodeStart();
 		
-		getInfomationMessage();
+		getInformationMessage();
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
@@ -70,7 +70,7 @@ public class BootSplashActivity extends Activity implements
 
 							// Runs after versionCodeCheck, so the info screen can be held back when a
 							// version-up dialog is shown.
-							getInfomaitonDialogCreat(versionUpDialog);
+							getInformationDialogCreate(versionUpDialog);
 						}
 					}
 				});
@@ -132,14 +132,14 @@ public class BootSplashActivity extends Activity implements
 	    versionCodeThread.start();
 	}
 	
-	private void getInfomationMessage(){
+	private void getInformationMessage(){
 		
 		getInfomationThread = new GetInformationThread(getApplicationContext());
-        Thread mthred = new Thread(getInfomationThread);
-	    mthred.start();
+        Thread informationThread = new Thread(getInfomationThread);
+	    informationThread.start();
 	}
 	
-	private void getInfomaitonDialogCreat(boolean versionUpDialog ){
+	private void getInformationDialogCreate(boolean versionUpDialog ){
 		
 		// Waits on the info thread before isGetFlg is read; it has ended by the time this runs.
 		getInfomationThread.threadWait();

@@ -50,8 +50,8 @@ public class BootSplashActivity extends Activity implements
 
 		nextbtn = (Button) findViewById(R.id.button1);
 		nextbtn.setOnClickListener(this);
-		// 4 is View.INVISIBLE. splashHandler makes the button visible 3 seconds after onCreate.
-		nextbtn.setVisibility(4);
+		// splashHandler makes the button visible 3 seconds after onCreate.
+		nextbtn.setVisibility(View.INVISIBLE);
 		
 		// Both answers are waited for off the UI thread; the dialogs are then shown on it, unless
 		// the player has already gone on.

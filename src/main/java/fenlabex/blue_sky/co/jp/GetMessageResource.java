@@ -98,8 +98,8 @@ public class GetMessageResource {
 			JSONObject json = new JSONObject(characterImageJson);
 			int i = 0;
 			while (json.has(Integer.toString(i))) {
-				String iamgeResourceName = json.getString(Integer.toString(i));
-				Integer resId = context.getResources().getIdentifier(iamgeResourceName, "drawable", context.getPackageName());
+				String imageResourceName = json.getString(Integer.toString(i));
+				Integer resId = context.getResources().getIdentifier(imageResourceName, "drawable", context.getPackageName());
 				characterAnimationImageList.add(resId);
 				i++;
 			}

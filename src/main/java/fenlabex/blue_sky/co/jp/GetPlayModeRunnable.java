@@ -104,7 +104,7 @@ public class GetPlayModeRunnable implements Runnable {
 				if (response.getStatusLine().getStatusCode() == 200) {
 					ByteArrayOutputStream os = new ByteArrayOutputStream();
 					response.getEntity().writeTo(os);
-					getAnimationPram(os.toString());
+					getAnimationParam(os.toString());
 				}
 			} catch (MalformedURLException e) {
 				
@@ -127,7 +127,7 @@ public class GetPlayModeRunnable implements Runnable {
 	 * Reads entries "0", "1", … until the first gap. An entry with both Scale and Rotation adds
 	 * two separate sets, scale first. An exception midway leaves the lists partly filled.
 	 */
-	private void getAnimationPram(String json) throws JSONException{
+	private void getAnimationParam(String json) throws JSONException{
 		JSONObject jsonObject = new JSONObject(json);
 		int i = 0;
 		while (jsonObject.has(String.valueOf(i))) {

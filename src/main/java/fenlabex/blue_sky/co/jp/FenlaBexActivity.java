@@ -151,7 +151,7 @@ public class FenlaBexActivity extends Activity implements View.OnClickListener {
 
 			// The result lies in 1..game.color, so game.color must be at least 1, or nextInt
 			// throws.
-			int color = this.randamCreate(this.game.color);
+			int color = this.randomCreate(this.game.color);
 			String fileName = FileName.numberName(images.get(i), color,game.panelType);
 			int resourceid = getResources().getIdentifier( fileName, "drawable", getPackageName());
 
@@ -228,7 +228,7 @@ public class FenlaBexActivity extends Activity implements View.OnClickListener {
 		}
 	}
 
-	private int randamCreate(int max) {
+	private int randomCreate(int max) {
 		Random random = new Random();
 		int ran = random.nextInt(max);
 		// This shifts nextInt's 0..max-1 range to 1..max.
@@ -246,7 +246,7 @@ public class FenlaBexActivity extends Activity implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		boolean isVirate = true;
+		boolean isVibrate = true;
 		// A null timer means no game is running, so taps are ignored.
 		if (game.timer != null) {
 			if (v.getId() == q_count) {
@@ -268,14 +268,14 @@ public class FenlaBexActivity extends Activity implements View.OnClickListener {
 				judge_2.disappear(answer_image,q_count,getApplicationContext());
 
 				q_count = judge_2.nextNumber(q_count);
-				isVirate =false;
+				isVibrate =false;
 				if (judge_2.finishJudge(q_count)) {
 					// The board is closed 100 ms later on the main thread, after the last tile's
 					// switch has been posted.
 					this.finishHandler.sendMessageDelayed(new Message(), 100);
 				}
 			}
-			if (isVirate) {
+			if (isVibrate) {
 				// Any tap other than the expected number counts as a miss and vibrates for 100 ms.
 				game.incorrect();
 				vibrate.vibrator(VIBRATE_TIME);

@@ -316,9 +316,9 @@ implements OnClickListener, AnimationListener
 	{
 		// The final % max keeps the result below max. For example, randomValue 5, randomNanoValue
 		// 3 and ran 7 give (35 + 21) % 19 = 18.
-		int randomValue = (int)(System.currentTimeMillis()%randamCreate(max));
-		int randomNanoValue = (int)(System.nanoTime() % randamCreate(max));
-		int ran = randamCreate(max);
+		int randomValue = (int)(System.currentTimeMillis()%randomCreate(max));
+		int randomNanoValue = (int)(System.nanoTime() % randomCreate(max));
+		int ran = randomCreate(max);
 		int result = (randomValue * ran + randomNanoValue * ran) % max;
 		return result;
 	}
@@ -326,7 +326,7 @@ implements OnClickListener, AnimationListener
     /**
      * Returns 1 to max, never 0, so callers can use it as a modulus.
      */
-    private int randamCreate(int max)
+    private int randomCreate(int max)
     {
     	Random random = new Random();
     	int ran = random.nextInt(max);
@@ -533,7 +533,7 @@ implements OnClickListener, AnimationListener
 	 */
 	private void judge(int index)
 	{
-		boolean isVirate = true;
+		boolean isVibrate = true;
 		int judg = R.raw.se_00;
 		View v =(View)answer_image[answer[index]];
 		
@@ -559,7 +559,7 @@ implements OnClickListener, AnimationListener
 								question_image[is].startAnimation(animation);
 								
 								q_count+=1;
-								isVirate = false;
+								isVibrate = false;
 								
 								//終わりの判定
 								if(q_count >= image_num)
@@ -579,7 +579,7 @@ implements OnClickListener, AnimationListener
 				}
 			}
 			mySound.play(judg);
-			if(isVirate)
+			if(isVibrate)
 			{//不正解
 				// A wrong pick turns that panel face down again and q_count does not advance.
 				ApplyRotation applyRotation = applyRotationList.get(index);

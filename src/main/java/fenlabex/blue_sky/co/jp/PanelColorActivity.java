@@ -320,7 +320,7 @@ implements OnClickListener, AnimationListener
 	
 	private void clickCheck(View v)//onClickから呼んだり、自らを呼んだりする
 	{
-		boolean issVirate = true;
+		boolean isVibrate = true;
 
 		// When game.timer is null no game is running, so taps only change the colour.
 		if(game.timer != null)//ゲーム中の時だけ実行
@@ -342,7 +342,7 @@ implements OnClickListener, AnimationListener
 							question_image[is].startAnimation(animation);
 							
 							q_count+=1;
-							issVirate = false;
+							isVibrate = false;
 							if(q_count >= image_num)
 							{
 								animation.setAnimationListener(this);
@@ -362,7 +362,7 @@ implements OnClickListener, AnimationListener
 				}
 			}
 			//不正解
-			if(issVirate)
+			if(isVibrate)
 			{
 				game.incorrect();
 				vibrate.vibrator(VIBRATE_TIME);

@@ -283,7 +283,7 @@ public class ShinkeisuijakuActivity extends Activity implements View.OnClickList
 			return;
 		}
 
-		boolean isVirate = true;
+		boolean isVibrate = true;
 			
 		//最初に開いたカードか判断
 		if (!isJudge) {//次のカード判断
@@ -309,7 +309,7 @@ public class ShinkeisuijakuActivity extends Activity implements View.OnClickList
 				answer_image[answer[firstCardIndex]].startAnimation(animation);
 				answer_image[answer[index]].startAnimation(animation);
 				q_count +=1;
-				isVirate =false;
+				isVibrate =false;
 				// The listener is attached only for the last pair, so onAnimationEnd means the
 				// game is over.
 				if(q_count >= FINISH_COUNT){
@@ -317,7 +317,7 @@ public class ShinkeisuijakuActivity extends Activity implements View.OnClickList
 				}
 			}
 			// On a mismatch, both cards turn back and the device vibrates for 100 ms.
-			if(isVirate){//不正解
+			if(isVibrate){//不正解
 				game.incorrect();
 				ApplyRotation applyRotation1 = applyRotationList.get(firstCardIndex);
 				applyRotation1.applyBackRotation();

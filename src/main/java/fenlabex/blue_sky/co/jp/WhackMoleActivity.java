@@ -289,7 +289,7 @@ public class WhackMoleActivity extends Activity implements View.OnClickListener 
 		for (int i = 0; i < images.size(); i++) {
 			answer_image[i] = new ImageButton(getApplicationContext());
 			//ランダムカラー作成
-			int color = randamCreate(game.color);
+			int color = randomCreate(game.color);
 			//出題と同じ画像かを確認するための決まりきった文字配列作成
 			String fileName = FileName.numberName(0, color, game.panelType);
 			// Every button first shows the number-0 image in its colour. Only the button for the
@@ -405,7 +405,7 @@ public class WhackMoleActivity extends Activity implements View.OnClickListener 
 	 *            乱数の総数
 	 * @return 乱数値 1~maxまで
 	 */
-	private int randamCreate(int max) {
+	private int randomCreate(int max) {
 		// The result is 1 to max. For example, max 3 gives 1, 2 or 3. max must be positive.
 		Random random = new Random();
 		int ran = random.nextInt(max);
@@ -434,7 +434,7 @@ public class WhackMoleActivity extends Activity implements View.OnClickListener 
 	@Override
 	public void onClick(View v) {
 		// This stays true unless the pressed button holds the expected number.
-		boolean isVirate = true;
+		boolean isVibrate = true;
 		//ゲームが始まらないとonTouchイベント無効
 		if (game.timer != null) {
 			//次と同じ種類 値なら
@@ -476,13 +476,13 @@ public class WhackMoleActivity extends Activity implements View.OnClickListener 
 					}
 				}
 				// 正解処理
-				isVirate = false;
+				isVibrate = false;
 				// finish processing
 				if (judge_2.finishJudge(q_count)) {
 					finishHandler.sendMessageDelayed(new Message(), 100);
 				}
 			}
-			if (isVirate) {
+			if (isVibrate) {
 				//不正解
 				game.incorrect();
 				vibrate.vibrator(VIBRATE_TIME);

@@ -375,9 +375,9 @@ implements OnClickListener, AnimationListener
 		{
 			public void run () 
 			{
-				for(ApplyRotation applyTotaion : applyRotationList)
+				for(ApplyRotation applyRotation : applyRotationList)
 				{
-					applyTotaion.applyBackRotation();//裏を見る
+					applyRotation.applyBackRotation();//裏を見る
 				}
 			} 
 		}, 

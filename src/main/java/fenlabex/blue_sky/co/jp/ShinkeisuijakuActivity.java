@@ -262,8 +262,8 @@ public class ShinkeisuijakuActivity extends Activity implements View.OnClickList
 			
 			@Override
 			public void run() {
-				for (ApplyRotation applyTotaion : applyRotationList) {
-					applyTotaion.applyBackRotation();
+				for (ApplyRotation applyRotation : applyRotationList) {
+					applyRotation.applyBackRotation();
 				}
 			}
 		}, 100);

@@ -55,7 +55,7 @@ implements OnClickListener, AnimationListener
 
 	private static final int pattern_number = 4;
 	
-	private int[]anserColor = new int[4];
+	private int[]answerColor = new int[4];
 	
 	private final int q_row = 2;//問題行
 	private final int q_col = 10;//問題列
@@ -161,14 +161,14 @@ implements OnClickListener, AnimationListener
 	{		
 		Random ran = new Random();
 		
-		for(int i = 0; i < anserColor.length; i++)
+		for(int i = 0; i < answerColor.length; i++)
 		{
 			int randomNum1 = ran.nextInt(1000);
 			int randomNum2 = ran.nextInt(2000);
 			// Both factors are non-negative and their product stays under 2,000,000, within int
 			// range. The four answer colours may repeat.
 			int index = (randomNum1 * randomNum2)%color_pattern.length;
-			anserColor[i] = color_pattern[index];
+			answerColor[i] = color_pattern[index];
 		}
 		
 			// 数字の数、この配列を問題の連番とリンクさせる
@@ -287,7 +287,7 @@ implements OnClickListener, AnimationListener
 		{
 			ret = false;
 		}
-		else if(color_pattern[buttonTagColor] == anserColor[q_count%4])
+		else if(color_pattern[buttonTagColor] == answerColor[q_count%4])
 		{
 			ret = true;
 		}

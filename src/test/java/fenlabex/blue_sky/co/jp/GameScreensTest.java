@@ -308,7 +308,7 @@ public class GameScreensTest extends AppTestSupport {
 	public void colourPanelsClearInOrderAndTheChainCountsNoMiss() {
 		PanelColorActivity game = open(PanelColorActivity.class, modeIntent(2, 6));
 		ImageButton[] panels = ReflectionHelpers.getField(game, "answer_image");
-		int[] answerColours = ReflectionHelpers.getField(game, "anserColor");
+		int[] answerColours = ReflectionHelpers.getField(game, "answerColor");
 		int[] palette = ReflectionHelpers.getStaticField(PanelColorActivity.class, "color_pattern");
 		int[] taps = new int[20];
 		for (int n = 0; n < 20; n++) {

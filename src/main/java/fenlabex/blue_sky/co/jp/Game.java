@@ -249,7 +249,7 @@ public class Game {
 		this.mySound.play(R.raw.se_00);
 	}
 
-	private long debag_time = 0;
+	private long debug_time = 0;
 
 	// 表彰の段階を取得する　コントラスト
 	public final static int clearLevel(long tickcount) {
@@ -453,7 +453,7 @@ public class Game {
 		animationLayout.startAnimation(animationSet);
 	}
 
-	private void debag() {
+	private void debug() {
 		// 数字のみのエディットテキストの生成
 		// 初期値を入れて頭からの文字選択
 		final EditText edit = new EditText(this.activity
@@ -476,7 +476,7 @@ public class Game {
 								String sTime = edit.getText().toString();
 
 								try {
-									Game.this.debag_time = Long
+									Game.this.debug_time = Long
 											.parseLong(sTime);
 								} catch (NumberFormatException e) {
 									// 数字に変換できなかった場合

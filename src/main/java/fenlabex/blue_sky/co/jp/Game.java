@@ -307,12 +307,12 @@ public class Game {
 		private int play = 0;
 
 		public void run() {
-			// The first pass builds the message view. testResId also fills
+			// The first pass builds the message view. createMessageTextView also fills
 			// characterImageResourceList, so this must run before the size check below.
 			if (this.play == 0 && this.animationIndex == 0) {
 				messageLayout.setBackgroundResource(R.drawable.flash);
 				int messageType = Game.clearLevel(Game.this.tickcount);
-				TextView messageTextView = testResId(messageType);
+				TextView messageTextView = createMessageTextView(messageType);
 				messageLayout.addView(messageTextView);
 
 			}
@@ -375,17 +375,17 @@ public class Game {
 	}
 
 	// 表彰メッセージのテキストビューを生成する
-	private TextView testResId(int messageType) {
+	private TextView createMessageTextView(int messageType) {
 
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 
-		TextView badMessageTextView = new TextView(
+		TextView messageTextView = new TextView(
 				this.activity.getApplicationContext());
-		badMessageTextView.setLayoutParams(layoutParams);
-		badMessageTextView.setTextColor(Color.BLACK);
-		badMessageTextView.setTypeface(Typeface.DEFAULT_BOLD);
+		messageTextView.setLayoutParams(layoutParams);
+		messageTextView.setTextColor(Color.BLACK);
+		messageTextView.setTypeface(Typeface.DEFAULT_BOLD);
 
 		// クラスリソースを作ってメッセージを取得
 		getResource = new GetMessageResource(this.activity
@@ -393,13 +393,13 @@ public class Game {
 		int messageRes = getResource.createMessageResource();
 
 		// メッセージのセット
-		badMessageTextView.setText(messageRes);
+		messageTextView.setText(messageRes);
 
 		// アニメーション用の画像リスト
 		this.characterImageResourceList = getResource
 				.getCharacterImageResourceList();
 
-		return badMessageTextView;
+		return messageTextView;
 
 	}
 

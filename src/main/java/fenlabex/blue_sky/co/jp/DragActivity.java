@@ -33,7 +33,7 @@ public class DragActivity extends Activity {
 	private Game game;
 	private int width;
 	private RelativeLayout gameRelativeLayout;
-	private ImageButton GameStartButton;
+	private ImageButton gameStartButton;
 
 	private boolean isFirst;
 	private ProgressDialog mProgressDialog;
@@ -72,9 +72,9 @@ public class DragActivity extends Activity {
 
 		width = displaymetrics.widthPixels;
 
-		GameStartButton = (ImageButton) findViewById(R.id.gamestart_IM1);
+		gameStartButton = (ImageButton) findViewById(R.id.gamestart_IM1);
 		// Stays disabled until StartCheck runs one second after the first focus.
-		GameStartButton.setEnabled(false);
+		gameStartButton.setEnabled(false);
 
 		game = new Game(this);
 		layoutInitialize();
@@ -303,10 +303,10 @@ public class DragActivity extends Activity {
 	private class StartCheck implements Runnable {
 		@Override
 		public void run() {
-			GameStartButton.setVisibility(View.VISIBLE);
-			GameStartButton.setEnabled(true);
+			gameStartButton.setVisibility(View.VISIBLE);
+			gameStartButton.setEnabled(true);
 			StartButtonAnimation startButtonAnimation = new StartButtonAnimation(
-					GameStartButton);
+					gameStartButton);
 			startButtonAnimation.animationStart();
 			mProgressDialog.dismiss();
 		}

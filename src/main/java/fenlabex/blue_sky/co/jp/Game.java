@@ -58,7 +58,7 @@ public class Game {
 	public String playModeJson;
 	public int color;
 	public int judgeType;
-	private ImageButton GameStartButton;
+	private ImageButton gameStartButton;
 	private TimeSurfaceView timeView;
 	private LinearLayout timeLayout;
 	private MySound mySound;
@@ -293,7 +293,7 @@ public class Game {
 
 			System.gc();
 
-			animationHandler.postDelayed(AnimationRunnable, 1500);
+			animationHandler.postDelayed(animationRunnable, 1500);
 
 			animationLayout.startAnimation(animationSet);
 		}
@@ -302,7 +302,7 @@ public class Game {
 	// アニメーション用のハンドラー
 	private Handler animationHandler = new Handler();
 	// キャラクター画像を順に切り替えるランナブル
-	private Runnable AnimationRunnable = new Runnable() {
+	private Runnable animationRunnable = new Runnable() {
 		private int animationIndex;
 		private int play = 0;
 
@@ -433,7 +433,7 @@ public class Game {
 		// Keeps the layout shrunk to zero after the exit animation, until waitHandler animates it
 		// back in.
 		animationSet.setFillAfter(true);
-		// Stored before any message is sent, because waitHandler and AnimationRunnable draw on
+		// Stored before any message is sent, because waitHandler and animationRunnable draw on
 		// this layout.
 		this.animationLayout = animationLayout;
 
@@ -488,9 +488,9 @@ public class Game {
 	}
 	
 	public void startButtonAnimation(){
-		this.GameStartButton = (ImageButton) this.activity.findViewById(R.id.gamestart_IM1);
-		this.GameStartButton.setVisibility(View.VISIBLE);
-		StartButtonAnimation startButtonAnimation = new StartButtonAnimation(this.GameStartButton);
+		this.gameStartButton = (ImageButton) this.activity.findViewById(R.id.gamestart_IM1);
+		this.gameStartButton.setVisibility(View.VISIBLE);
+		StartButtonAnimation startButtonAnimation = new StartButtonAnimation(this.gameStartButton);
 		startButtonAnimation.animationStart();
 	}
 	

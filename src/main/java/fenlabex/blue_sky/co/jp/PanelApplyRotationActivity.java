@@ -71,7 +71,7 @@ implements OnClickListener, AnimationListener
 	MyMenu myMenu;
 	
 	private ImageButton image;//スタート画像
-	private ImageButton GameStartButton;
+	private ImageButton gameStartButton;
 	MySound mySound;//サウンド再生準備
 	
 	LinearLayout[] linearlayout = new LinearLayout[t_row];
@@ -286,8 +286,8 @@ implements OnClickListener, AnimationListener
 		mProgressDialog.dismiss();//プログレスダイアログを閉じる
 		
 		//スタートボタンを表示
-		GameStartButton = (ImageButton)findViewById(R.id.gamestart_IM1);
-		GameStartButton.setVisibility(View.VISIBLE);
+		gameStartButton = (ImageButton)findViewById(R.id.gamestart_IM1);
+		gameStartButton.setVisibility(View.VISIBLE);
 	}
 	
 	private int[] getImages()

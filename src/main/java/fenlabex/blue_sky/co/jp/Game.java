@@ -497,11 +497,11 @@ public class Game {
 	/**
 	 * ダイアログを表示します。
 	 */
-	public void callErrorDialog(int errorMegResId) {
+	public void callErrorDialog(int errorMessageResId) {
 
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this.activity);
 		// アラートダイアログのメッセージを設定します
-		alertDialogBuilder.setMessage(errorMegResId);
+		alertDialogBuilder.setMessage(errorMessageResId);
 		// 否定ボタンの設定
 		alertDialogBuilder.setNegativeButton(R.string.ok, new DialogInterface.OnClickListener() {
 

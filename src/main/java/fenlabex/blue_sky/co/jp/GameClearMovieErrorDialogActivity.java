@@ -36,9 +36,9 @@ public class GameClearMovieErrorDialogActivity extends Activity {
 		this.getWindow().setFormat(PixelFormat.TRANSPARENT);
 
 		// インテントからデータを受け取る
-		int errorMegResId = this.getIntent().getIntExtra(GameClearMovieActivity.INTENT_KEY_ERROR_MESSAGE, R.string.movieError);
+		int errorMessageResId = this.getIntent().getIntExtra(GameClearMovieActivity.INTENT_KEY_ERROR_MESSAGE, R.string.movieError);
 
-		this.callErrorDialog(errorMegResId);
+		this.callErrorDialog(errorMessageResId);
 	}
 	
 	@Override
@@ -57,11 +57,11 @@ public class GameClearMovieErrorDialogActivity extends Activity {
 		ActivityFinalize.finalize(this);
 	}
 	
-	private void callErrorDialog(int errorMegResId) {
+	private void callErrorDialog(int errorMessageResId) {
 		
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 		// アラートダイアログのメッセージを設定します
-		alertDialogBuilder.setMessage(errorMegResId);
+		alertDialogBuilder.setMessage(errorMessageResId);
 		// 否定ボタンの設定
 		alertDialogBuilder.setNegativeButton(R.string.ok, new DialogInterface.OnClickListener() {
 

@@ -371,23 +371,23 @@ public class ModeSelectActivity extends Activity
 	}
 
 	/**
-	 * Cases 7 to 10 match WHACK_MOLE_GAME, SHINKEISUIJAKU_GAME, DRAG_GAME and PANEL_COLOR_GAME;
+	 * Judge values 7 to 10 are WHACK_MOLE_GAME, SHINKEISUIJAKU_GAME, DRAG_GAME and PANEL_COLOR_GAME;
 	 * case 11 opens PanelApplyRotationActivity.
 	 * Any other judge value opens FenlaBexActivity.
 	 */
 	public static Intent nextActivity(int judgeType,Context context){
 		Intent i;
 		switch(judgeType){
-		case 7:
+		case WHACK_MOLE_GAME:
 			i = new Intent(context,WhackMoleActivity.class);
 			break;
-		case 8:
+		case SHINKEISUIJAKU_GAME:
 			i = new Intent(context,ShinkeisuijakuActivity.class);
 			break;
-		case 9:
+		case DRAG_GAME:
 			i = new Intent(context,DragActivity.class);
 			break;
-		case 10:
+		case PANEL_COLOR_GAME:
 			i = new Intent(context,PanelColorActivity.class);
 			break;
 		case 11:

@@ -188,10 +188,10 @@ public class ModeSelectActivity extends Activity
 
     /**
      * 次のハートを取得するまでに必要なタイムを表現します。
-     * @param mList　モードオブジェクト
+     * @param mode　モードオブジェクト
      * @return　表示する文字列
      */
-    private String getHeartText(Mode mList){
+    private String getHeartText(Mode mode){
 
 		StringBuffer sb = new StringBuffer();
 		Locale locale = Locale.getDefault();
@@ -199,12 +199,12 @@ public class ModeSelectActivity extends Activity
         // puts heart_get first.
         if(locale.equals(Locale.JAPAN)){
         	// Integer division drops the remainder, so 30500 shows as 30.
-        	sb.append(mList.getClearTime()/1000);
+        	sb.append(mode.getClearTime()/1000);
         	sb.append(getString(R.string.less_than));
         	sb.append(getString(R.string.heart_get));
         }else{
         	sb.append(getString(R.string.heart_get));
-        	sb.append(mList.getClearTime()/1000);
+        	sb.append(mode.getClearTime()/1000);
         	sb.append(getString(R.string.less_than));
         }
 
@@ -214,13 +214,13 @@ public class ModeSelectActivity extends Activity
 
     /**
      * ハートの色を決めます。 白くない時ならクリア
-     * @param mList
+     * @param mode
      * @return クリア済みなら2、未クリアなら1
      */
-    private int isClear(Mode mList){
+    private int isClear(Mode mode){
     	int x =1;
-    	long pastBestTime = mList.getTime();
-    	long clearTime = mList.getClearTime();
+    	long pastBestTime = mode.getTime();
+    	long clearTime = mode.getClearTime();
     	// A time of 0 means no record. A mode counts as cleared only when its best time is
     	// strictly below the clear time. countHeart uses the same test, so the two must change
     	// together.

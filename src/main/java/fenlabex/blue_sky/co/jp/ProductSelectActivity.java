@@ -112,7 +112,7 @@ public class ProductSelectActivity extends Activity implements OnClickListener {
 	 * Adds an icon for each character to the row layouts.
 	 */
 	private void characterIcon() {
-		int column_ = 0; // current row index
+		int row_ = 0; // current row index
 		// Ids run from 1 to ROW*COL. Each of them needs a playdata row, because the result is used
 		// directly.
 		for (int i = 1; i <= (ROW * COL); i++) {
@@ -124,7 +124,7 @@ public class ProductSelectActivity extends Activity implements OnClickListener {
 			window.setLayoutParams(layoutParams_);
 			window.setOrientation(LinearLayout.VERTICAL);
 			// middle icon of a row gets side margins
-			if (i == ((column_ * COL) + 2)) {
+			if (i == ((row_ * COL) + 2)) {
 				// With COL 3, row 1 holds ids 4 to 6 and the margin goes on id 5. It still applies
 				// because window already holds this same object.
 				layoutParams_.setMargins(40,
@@ -150,11 +150,11 @@ public class ProductSelectActivity extends Activity implements OnClickListener {
 			chara.setId(playData.getId());
 			chara.setBackgroundResource(resourceid);
 			window.addView(chara);
-			mlinearlayout[column_].addView(window);
+			mlinearlayout[row_].addView(window);
 			// The row advances after ids 3, 6 and 9. Row index 3 is never used, because the loop
 			// ends at 9.
 			if (i % COL == 0) {
-				column_++;
+				row_++;
 			}
 		}
 	}

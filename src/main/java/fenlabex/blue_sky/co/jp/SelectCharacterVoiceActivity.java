@@ -115,7 +115,7 @@ public class SelectCharacterVoiceActivity extends Activity implements OnClickLis
 	 * Adds an icon for each character to the row layouts.
 	 */
 	private void characterIcon(){
-		int column_ = 0; // current row index
+		int row_ = 0; // current row index
 		for(int i = 1; i <= (ROW * COL); i++){
 			// Every id from 1 to ROW*COL needs a playdata row, because the result is used
 			// directly.
@@ -127,7 +127,7 @@ public class SelectCharacterVoiceActivity extends Activity implements OnClickLis
 			window.setLayoutParams(layoutParams_);
 			window.setOrientation(LinearLayout.VERTICAL);
 			// middle icon of a row gets side margins
-			if(i == ((column_ * COL) + 2)){
+			if(i == ((row_ * COL) + 2)){
 				// With COL 3 the margins land on ids 2, 5 and 8, the middle of each row.
 				layoutParams_.setMargins(40,
 						0, 40, 0);
@@ -152,10 +152,10 @@ public class SelectCharacterVoiceActivity extends Activity implements OnClickLis
 			}
 			chara.setBackgroundResource(resourceid);
 			window.addView(chara);
-			mlinearlayout[column_].addView(window);
+			mlinearlayout[row_].addView(window);
 			// The row advances after ids 3, 6 and 9.
 			if(i % COL == 0){
-				column_++;
+				row_++;
 			}
 		}
 	}

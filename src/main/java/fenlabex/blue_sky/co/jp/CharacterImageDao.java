@@ -54,9 +54,7 @@ public class CharacterImageDao {
 		
 		databaseHelper = new DBHelper(context);
 
-		SQLiteDatabase db = databaseHelper.getReadableDatabase();
-
-		return db;
+		return databaseHelper.getReadableDatabase();
 	}
 
 	/**

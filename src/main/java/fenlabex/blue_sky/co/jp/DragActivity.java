@@ -286,9 +286,7 @@ public class DragActivity extends Activity {
 		final float tmpDensity = context.getResources().getDisplayMetrics().density;
 		// Rounds to the nearest pixel: 55dp at density 0.75 gives 41.25 + 0.5, which truncates to
 		// 41.
-		int density = (int) (pixel * tmpDensity + 0.5f);
-
-		return density;
+		return (int) (pixel * tmpDensity + 0.5f);
 	}
 
 	/** 各行先頭パネルの左余白を算出 */

@@ -222,8 +222,7 @@ public class FileName {
 		sb.append(CHARACTER_BIG_IMAGE);
 		sb.append(imagePattern);
 
-		String imageName = sb.toString();
-		return imageName;
+		return sb.toString();
 
 	}
 }

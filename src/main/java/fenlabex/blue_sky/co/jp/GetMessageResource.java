@@ -82,8 +82,7 @@ public class GetMessageResource {
 		ClearMessage clearMessage = clearMessageList.get(findIndex);
 		String movieResource = clearMessage.getMovieResource();
 		
-		String movieUrl = FileName.createCharacterMovieFileUrl(movieResource, clearMessage.getCharacterId());
-		return movieUrl;
+		return FileName.createCharacterMovieFileUrl(movieResource, clearMessage.getCharacterId());
 	}
 	
 	/**
@@ -180,9 +179,7 @@ public class GetMessageResource {
 		String preferenceKey = createPreferenceKey();
 		// -1 when nothing is stored yet, which matches no index, so the first pick is
 		// unrestricted.
-		int index = sp.getInt(preferenceKey, -1);
-		
-		return index;
+		return sp.getInt(preferenceKey, -1);
 	}
 	
 	private String createPreferenceKey() {

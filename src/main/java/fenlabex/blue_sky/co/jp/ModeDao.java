@@ -77,8 +77,7 @@ public class ModeDao {
 
 	private SQLiteDatabase getSQLiteDatabase() {
 		databaseHelper = new DBHelper(context);
-		SQLiteDatabase db = databaseHelper.getReadableDatabase();
-		return db;
+		return databaseHelper.getReadableDatabase();
 	}
 
 	public long insert(Mode mode) {

@@ -319,8 +319,7 @@ implements OnClickListener, AnimationListener
 		int randomValue = (int)(System.currentTimeMillis()%randomCreate(max));
 		int randomNanoValue = (int)(System.nanoTime() % randomCreate(max));
 		int ran = randomCreate(max);
-		int result = (randomValue * ran + randomNanoValue * ran) % max;
-		return result;
+		return (randomValue * ran + randomNanoValue * ran) % max;
 	}
 	
     /**

@@ -37,8 +37,7 @@ public class PlayDataDao {
 	 */
 	private SQLiteDatabase getSQLiteDatabase() {
 		databaseHelper = new DBHelper(context);
-		SQLiteDatabase db = databaseHelper.getReadableDatabase();
-		return db;
+		return databaseHelper.getReadableDatabase();
 	}
 
 	/**
@@ -78,9 +77,7 @@ public class PlayDataDao {
 		String whereClause = COLUMN_ID + " = " + pd.getId();
 
 		// Returns the number of rows changed, which is 0 when no row has this id.
-		int row = db.update(TABLE_NAME, values, whereClause, null);
-
-		return row;
+		return db.update(TABLE_NAME, values, whereClause, null);
 	}
 
 	public int updateIsVoice(PlayData pd) {

@@ -35,8 +35,7 @@ public class StageDao {
 	private SQLiteDatabase getSQLiteDatabase(){
 		// Each call creates a new DBHelper. Every caller closes both the database and this helper.
 		databaseHelper = new DBHelper(this.context);
-		SQLiteDatabase db = databaseHelper.getReadableDatabase();
-		return db;
+		return databaseHelper.getReadableDatabase();
 	}
 	
 	/**

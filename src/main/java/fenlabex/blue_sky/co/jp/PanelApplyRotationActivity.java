@@ -534,7 +534,7 @@ implements OnClickListener, AnimationListener
 	{
 		boolean isVibrate = true;
 		int judg = R.raw.se_00;
-		View v =(View)answer_image[answer[index]];
+		View v =answer_image[answer[index]];
 		
 		// timer is null before game_start and after the last correct answer, so taps outside a
 		// game change nothing.

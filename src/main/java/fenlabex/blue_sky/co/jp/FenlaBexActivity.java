@@ -46,7 +46,7 @@ public class FenlaBexActivity extends Activity implements View.OnClickListener {
 	private final int a_t_row = 3;
 	private final int a_row = 5;
 	private final int a_col = 4;
-	private JudgeAbstract judge_2;
+	private JudgeAbstract judge;
 	/**
 	 * The nine layouts are: 0 is the root, 1 is the top strip, 2 is the board with the status bar,
 	 * 3 to 7 are the tile rows, and 8 is the ad.
@@ -88,9 +88,9 @@ public class FenlaBexActivity extends Activity implements View.OnClickListener {
 		game = new Game(this);
 		game.getIntentData();
 
-		judge_2 = JudgeAbstract.judgementType(game.judgeType);
+		judge = JudgeAbstract.judgementType(game.judgeType);
 		// q_count is the number the player must touch next.
-		q_count = judge_2.init();
+		q_count = judge.init();
 
 		ZenmeLioConfig = new ZenmeLioConfig(this);
 		ZenmeLioConfig.zenmeLioCreate();
@@ -139,7 +139,7 @@ public class FenlaBexActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void init() {
-		this.images = judge_2.createRandomNumber();
+		this.images = judge.createRandomNumber();
 		LinearLayout.LayoutParams layoutParams_ = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -265,11 +265,11 @@ public class FenlaBexActivity extends Activity implements View.OnClickListener {
 				Handler handler = new Handler();
 				handler.postDelayed(new SwitchRunnable(v), 100);
 
-				judge_2.disappear(answer_image,q_count,getApplicationContext());
+				judge.disappear(answer_image,q_count,getApplicationContext());
 
-				q_count = judge_2.nextNumber(q_count);
+				q_count = judge.nextNumber(q_count);
 				isVibrate =false;
-				if (judge_2.finishJudge(q_count)) {
+				if (judge.finishJudge(q_count)) {
 					// The board is closed 100 ms later on the main thread, after the last tile's
 					// switch has been posted.
 					this.finishHandler.sendMessageDelayed(new Message(), 100);

@@ -47,7 +47,7 @@ public class WhackMoleActivity extends Activity implements View.OnClickListener 
 	final private int image_num = ANIMAL_IMAGES;
 
 	/** ジャッジ */
-	private JudgeAbstract judge_2;
+	private JudgeAbstract judge;
 
 	/**回答の数*/
 	final private int a_t_row = 3;
@@ -100,7 +100,7 @@ public class WhackMoleActivity extends Activity implements View.OnClickListener 
 		// swaps places with a random button, and the handler then reschedules itself. The chain
 		// stops when the game is judged finished or no button holds q_count.
 		public void handleMessage(Message message){
-			if(!judge_2.finishJudge(q_count+1)){
+			if(!judge.finishJudge(q_count+1)){
 					//番号のあるOnclickImageButton
 					ImageButton qCountImageButton = findQCountImageButton();
 					if(qCountImageButton != null){
@@ -202,9 +202,9 @@ public class WhackMoleActivity extends Activity implements View.OnClickListener 
 		game.getIntentData();
 
 		//TYPEの選択
-		judge_2 = JudgeAbstract.judgementType(1);
+		judge = JudgeAbstract.judgementType(1);
 		// 最初の答え数
-		this.q_count = judge_2.init();
+		this.q_count = judge.init();
 
 		//広告作成
 		ZenmeLioConfig = new ZenmeLioConfig(this);
@@ -278,7 +278,7 @@ public class WhackMoleActivity extends Activity implements View.OnClickListener 
 	 */
 	private void init() {
 		//選択セッティング
-		images = judge_2.createRandomNumber();
+		images = judge.createRandomNumber();
 		//スペースの設定
 		LinearLayout.LayoutParams layoutParams_ = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -297,7 +297,7 @@ public class WhackMoleActivity extends Activity implements View.OnClickListener 
 			int resourceid = getResources().getIdentifier(fileName, "drawable",
 					getPackageName());
 			//リストにきまりきった文字があるかの比べｒ
-			if (judge_2.init() == images.get(i)) {
+			if (judge.init() == images.get(i)) {
 				fileName = FileName.numberName(images.get(i), color,
 						game.panelType);
 				resourceid = getResources().getIdentifier(fileName, "drawable",
@@ -456,10 +456,10 @@ public class WhackMoleActivity extends Activity implements View.OnClickListener 
 				Handler handler = new Handler();
 				// The pressed image shows for 100 ms before SwitchRunnable hides the button.
 				handler.postDelayed(new SwitchRunnable(v), 100);
-				judge_2.disappear(answer_image, q_count, getApplicationContext());
+				judge.disappear(answer_image, q_count, getApplicationContext());
 
 				//次を出題
-				q_count = judge_2.nextNumber(q_count);
+				q_count = judge.nextNumber(q_count);
 				int color;
 				//答えの番号と同じ色を
 				for (int i = 0; i < answer_image.length; i++) {
@@ -478,7 +478,7 @@ public class WhackMoleActivity extends Activity implements View.OnClickListener 
 				// 正解処理
 				isVibrate = false;
 				// finish processing
-				if (judge_2.finishJudge(q_count)) {
+				if (judge.finishJudge(q_count)) {
 					finishHandler.sendMessageDelayed(new Message(), 100);
 				}
 			}

@@ -125,7 +125,7 @@ public class AlbumActivity extends Activity implements View.OnClickListener {
 			playData = playDataDao.selectById(i);
 			mlinearlayout[index].addView(characterImageView(index, i, special, false));
 			
-			int turn = (i + special) % 3;
+			int turn = (i + special) % COL;
 			if (turn == 0) {
 				index++;
 			}
@@ -148,7 +148,7 @@ public class AlbumActivity extends Activity implements View.OnClickListener {
 		chara.setId(playData.getId());
 
 		// 横間隔
-		int middle = index * 3 + 2;
+		int middle = index * COL + 2;
 		// Only the middle column gets 40px left and right margins: ids 2, 5 and 8 (index*3+2).
 		if (i == middle) {
 			// 左上右下

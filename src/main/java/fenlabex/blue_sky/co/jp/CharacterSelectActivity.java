@@ -162,7 +162,7 @@ public class CharacterSelectActivity extends Activity implements
 			linearLayout1.setOrientation(LinearLayout.VERTICAL);
 
 			// 各行の中央のキャラに左右の余白を付ける
-			if (i == (n * 3 + 2)) {
+			if (i == (n * COL + 2)) {
 				// This holds for i = 2, 5 and 8; for example n = 1 gives 1*3+2 = 5. The margins
 				// are set on the object already passed to setLayoutParams, so they still apply.
 				layoutParams1.setMargins(40, 0, 40, 0);
@@ -194,7 +194,7 @@ public class CharacterSelectActivity extends Activity implements
 			mlinearlayout[n].addView(linearLayout1);
 
 			// After i = 3, 6 and 9, the next icons go to the next row.
-			if ((i) % 3 == 0) {
+			if ((i) % COL == 0) {
 				n++;
 			}
 

@@ -186,12 +186,12 @@ public class FenlaBexActivity extends Activity implements View.OnClickListener {
 		linearlayout[2].setBackgroundResource(getResources().getIdentifier(
 				fileName, "drawable", getPackageName()));
 		linearlayout[2].addView(game.getStatusBar());
-		for (int i = 0; i < 5; i++) {
-			for (int j = 0; j < 4; j++) {
+		for (int i = 0; i < a_row; i++) {
+			for (int j = 0; j < a_col; j++) {
 				// answer is a permutation of 0..19, so each button is placed exactly once. For
 				// example, row 2, column 1 takes answer[9].
 				linearlayout[i + 3].addView(this.answer_image[this.answer[i
-				                                                          * 4 + j]]);
+				                                                          * a_col + j]]);
 			}
 		}
 		for (int Index = 3; Index < 8; Index++) {

@@ -162,7 +162,7 @@ public class ModeSelectActivity extends Activity
 	        mlinearlayout[index].addView(window);
 	        // The row advances after every third button: buttons 0 to 2 go to row 0 and buttons 3
 	        // to 5 to row 1.
-	        if((i+1) % 3 == 0)index++;
+	        if((i+1) % COL == 0)index++;
 	    }
 
     }

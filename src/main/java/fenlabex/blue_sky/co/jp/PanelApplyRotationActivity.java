@@ -256,7 +256,7 @@ implements OnClickListener, AnimationListener
 				// The tag must equal this panel's index in applyRotationList. It does because
 				// entries are appended in the same i, j order and a_col is 4, so i=2, j=1 gives
 				// tag 9, the tenth entry.
-				back.setTag(i * 4 + j);
+				back.setTag(i * a_col + j);
 				back.setVisibility(View.GONE);
 				back.setImageResource(R.drawable.back);
 				frame.addView(back);

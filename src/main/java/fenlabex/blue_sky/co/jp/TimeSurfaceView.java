@@ -87,11 +87,10 @@ public class TimeSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
 						game.tickcount = System.currentTimeMillis() - game.tickcount_start;
 
-						// Despite the name, ms holds whole seconds and tick holds the
-						// milliseconds. For example, 12045 ms gives "12" and "045", because %03d
-						// pads 45 to three digits.
-						long ms = game.tickcount / 1000;
-						long tick = game.tickcount % 1000;
+						// s holds whole seconds and ms the milliseconds. For example, 12045 ms
+						// gives "12" and "045", because %03d pads 45 to three digits.
+						long s = game.tickcount / 1000;
+						long ms = game.tickcount % 1000;
 
 						// The surface is translucent, so each frame is cleared to transparent.
 						// Otherwise the earlier text would stay under the new text.
@@ -100,7 +99,7 @@ public class TimeSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 						//変数に値をセット
 						StringBuffer buff = new StringBuffer();
 						buff.append("Time：");
-						buff.append(ms + "." + String.format("%1$03d", tick));
+						buff.append(s + "." + String.format("%1$03d", ms));
 
 						//文字サイズ設定
 						paint.setColor(Color.WHITE);

@@ -353,13 +353,13 @@ implements OnClickListener, AnimationListener
 					tickcount = System.currentTimeMillis() - tickcount_start;
 					
 					//文字編集用
-					long a = tickcount/1000;
-					long b = tickcount%1000;
+					long s = tickcount/1000;
+					long ms = tickcount%1000;
 					StringBuffer buff = new StringBuffer();
 					buff.append("Time：");
-					// tickcount 12045 gives a=12, b=45 and "Time：12.045". %03d keeps the
+					// tickcount 12045 gives s=12, ms=45 and "Time：12.045". %03d keeps the
 					// millisecond part at three digits.
-					buff.append(a+"."+String.format("%1$03d",b));
+					buff.append(s+"."+String.format("%1$03d",ms));
 					elapsedTime_textview.setText(buff.toString());
 				} 
 			});

@@ -29,7 +29,7 @@ public class BootSplashActivity extends Activity implements
 	private GetVersionCode getVersionCode;
 	private Thread versionCodeThread;
 	
-	private GetInformationThread getInfomationThread;
+	private GetInformationThread getInformationThread;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -62,7 +62,7 @@ public class BootSplashActivity extends Activity implements
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				getInfomationThread.threadWait();
+				getInformationThread.threadWait();
 				hdl.post(new Runnable() {
 					public void run() {
 						if (!isFinishing()) {
@@ -134,20 +134,20 @@ public class BootSplashActivity extends Activity implements
 	
 	private void getInformationMessage(){
 		
-		getInfomationThread = new GetInformationThread(getApplicationContext());
-        Thread informationThread = new Thread(getInfomationThread);
+		getInformationThread = new GetInformationThread(getApplicationContext());
+        Thread informationThread = new Thread(getInformationThread);
 	    informationThread.start();
 	}
 	
 	private void getInformationDialogCreate(boolean versionUpDialog ){
 		
 		// Waits on the info thread before isGetFlg is read; it has ended by the time this runs.
-		getInfomationThread.threadWait();
+		getInformationThread.threadWait();
 		
 		// The info screen opens only when no version-up dialog is shown and a message was
 		// obtained, so the two never appear together.
 		if( versionUpDialog == false
-				&& getInfomationThread.isGetFlg() == true ){
+				&& getInformationThread.isGetFlg() == true ){
 			
 			Intent i = new Intent(getApplication(), MessageDialogActivity.class);
 			startActivity(i);

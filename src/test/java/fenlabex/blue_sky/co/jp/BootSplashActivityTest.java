@@ -48,7 +48,8 @@ public class BootSplashActivityTest extends AppTestSupport {
 
 	/**
 	 * Waits until the threads that the splash started have handed on the server's answers, and lets
-	 * it show them. A thread only just started shows no stack yet, so it is waited for too.
+	 * it show them. A thread only just started shows no stack yet, so it is waited for too. The
+	 * answers wait behind the splash's first frame, so a frame is drawn.
 	 */
 	private static void answered(Set<Thread> running) throws Exception {
 		List<Thread> started = new ArrayList<Thread>(Thread.getAllStackTraces().keySet());
@@ -56,7 +57,7 @@ public class BootSplashActivityTest extends AppTestSupport {
 		waitFor(() -> started.stream().noneMatch(thread -> thread.isAlive()
 				&& (thread.getStackTrace().length == 0 || Arrays.stream(thread.getStackTrace())
 						.anyMatch(frame -> frame.getClassName().startsWith(BootSplashActivity.class.getName() + "$")))));
-		shadowOf(Looper.getMainLooper()).idle();
+		nextFrame();
 	}
 
 	@Test

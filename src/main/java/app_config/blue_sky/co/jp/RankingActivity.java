@@ -34,7 +34,7 @@ public class RankingActivity extends BaseGameActivity implements
 	public ImageButton char4;
 	public ImageButton char5;
     public ImageButton char6;
-	public ZenmeLioConfig zenmeLioConfig;
+	public ZenmeLioConfig ZenmeLioConfig;
 
 	MySound mySound;
 
@@ -74,8 +74,8 @@ public class RankingActivity extends BaseGameActivity implements
         char6 = (ImageButton)findViewById(R.id.char6_ImageView);
         char6.setOnClickListener(this);
 
-		zenmeLioConfig = new ZenmeLioConfig(this);	
-		zenmeLioConfig.zenmeLioCreate();
+		ZenmeLioConfig = new ZenmeLioConfig(this);	
+		ZenmeLioConfig.zenmeLioCreate();
 
 		myMenu = new MyMenu(this);
 		
@@ -97,7 +97,7 @@ public class RankingActivity extends BaseGameActivity implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		zenmeLioConfig.destroy();
+		ZenmeLioConfig.destroy();
 	}
 
 	@Override
@@ -112,7 +112,7 @@ public class RankingActivity extends BaseGameActivity implements
     @Override
 	public void onPause() {
 		super.onPause();
-        zenmeLioConfig.pause();
+        ZenmeLioConfig.pause();
 		try {
 			// Blocks the main thread for one second before the sound pool is released.
 			Thread.sleep(1000);
@@ -123,7 +123,7 @@ public class RankingActivity extends BaseGameActivity implements
     @Override
     protected void onRestart() {
         super.onRestart();
-        zenmeLioConfig.reStart();
+        ZenmeLioConfig.reStart();
     }
 
 	@Override

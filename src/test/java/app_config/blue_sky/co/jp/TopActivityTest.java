@@ -56,11 +56,6 @@ public class TopActivityTest extends AppTestSupport {
 		call.invoke(jsEvent(top));
 	}
 
-	private static String startedScreen(TopActivity top) {
-		Intent intent = shadowOf(top).getNextStartedActivity();
-		return intent.getComponent() != null ? intent.getComponent().getClassName() : intent.getDataString();
-	}
-
 	@Test
 	public void thePageButtonsOpenTheirScreens() throws Exception {
 		TopActivity top = top();
@@ -80,7 +75,7 @@ public class TopActivityTest extends AppTestSupport {
 		List<String> opened = new ArrayList<String>();
 		for (String call : calls) {
 			pressPageButton(top, call);
-			opened.add(startedScreen(top));
+			opened.add(started(top));
 		}
 		assertTrue(opened.contains(CharacterSelectActivity.class.getName()));
 		assertTrue(opened.contains(ExtraActivity.class.getName()));
@@ -115,13 +110,13 @@ public class TopActivityTest extends AppTestSupport {
 	public void theSnsButtonsSendTheirIntents() {
 		TopActivity top = top();
 		top.reviewImageButtonOnClick(null);
-		assertEquals("market://details?id=fenlabex.blue_sky.co.jp", startedScreen(top));
+		assertEquals("market://details?id=fenlabex.blue_sky.co.jp", started(top));
 		top.logoFaceBookImageButtonOnClick(null);
-		assertTrue(startedScreen(top).startsWith("https://www.facebook.com/sharer/sharer.php"));
+		assertTrue(started(top).startsWith("https://www.facebook.com/sharer/sharer.php"));
 		top.logoTwitterImageButtonOnClick(null);
-		assertTrue(startedScreen(top).startsWith("https://twitter.com/intent/tweet?text="));
+		assertTrue(started(top).startsWith("https://twitter.com/intent/tweet?text="));
 		top.logoLineImageButtonOnClick(null);
-		assertTrue(startedScreen(top).startsWith("line://msg/text/"));
+		assertTrue(started(top).startsWith("line://msg/text/"));
 	}
 
 	@Test

@@ -241,10 +241,13 @@ public abstract class AppTestSupport {
 		return numbers;
 	}
 
-	/** The screen that an activity started last, or null. */
+	/** The screen that an activity started last, the address it opened when it named none, or null. */
 	protected static String started(Activity activity) {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
-		return intent == null ? null : intent.getComponent().getClassName();
+		if (intent == null) {
+			return null;
+		}
+		return intent.getComponent() != null ? intent.getComponent().getClassName() : intent.getDataString();
 	}
 
 	/** The message of the dialog on screen. */
